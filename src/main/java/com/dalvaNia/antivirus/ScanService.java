@@ -168,7 +168,8 @@ public class ScanService extends Service {
 
                 if (intent.hasExtra(SCAN_TYPE)) {
                     scanType = intent.getIntExtra(SCAN_TYPE, FULL_SCAN);
-
+                    // Read by the main screen to reopen a running scan with its title.
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("ScanType", scanType).apply();
                 } else {
                     stopSelf();
                 }

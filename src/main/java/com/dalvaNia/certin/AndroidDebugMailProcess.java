@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -198,12 +199,13 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
 
     /**
      * sendMail runs even when the write fails, so the archive then holds whatever escan_mobile
-     * already contains.
+     * already contains. The folder is created first, so the app list lands in the first archive.
      */
     public void writeDataCSV(List<String[]> dataArray) {
         try {
             String s = getDirectoryPath(context);
             String baseDir = s + "/escan_mobile/AppInfo.txt";
+            new File(s + "/escan_mobile").mkdirs();
             CSVWriter writer = new CSVWriter(new FileWriter(baseDir));
             writer.writeAll(dataArray);
             writer.close();
@@ -294,7 +296,7 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
                     }
                 }
             } else {
-                Toast.makeText(context, "Debug file cannot be sent as no log files present", Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Debug file cannot be sent as no log files present", Toast.LENGTH_LONG).show());
             }
 
         } catch (Exception e1) {

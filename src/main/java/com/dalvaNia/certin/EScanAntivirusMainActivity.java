@@ -366,6 +366,9 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_button, null);
+        // popup_button also holds the low-risk list's sort items, which belong to that menu only.
+        layout.findViewById(R.id.permission_sort).setVisibility(View.GONE);
+        layout.findViewById(R.id.alpha_sort).setVisibility(View.GONE);
         Button btSendDebugLog = layout.findViewById(R.id.btSendDebugLog);
         btSendDebugLog.setOnClickListener(new View.OnClickListener() {
             @Override

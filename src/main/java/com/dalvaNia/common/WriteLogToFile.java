@@ -63,7 +63,7 @@ public class WriteLogToFile {
 					// key writes nothing.
 					if(pref.contains("key_debug_status")) {
 						if(pref.getBoolean("key_debug_status", false)) {
-							if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+							if (isExternalStorageMounted() && isExternalStorageWritable()) {
 								if(null != c && null != string) {
 									try {
 										// Path is
@@ -117,7 +117,7 @@ public class WriteLogToFile {
 		if(null != c) {
 			if(null != string) {
 				try {
-					if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+					if (isExternalStorageMounted() && isExternalStorageWritable()) {
 						if(null != c && null != string) {
 							try {
 								File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_general.log");
@@ -160,7 +160,7 @@ public class WriteLogToFile {
 		if(null != c) {
 			if(null != string) {
 				try {
-					if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+					if (isExternalStorageMounted() && isExternalStorageWritable()) {
 						try {
 							File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_infection.log");
 							if (!dst.exists())
@@ -202,7 +202,7 @@ public class WriteLogToFile {
 	 */
 	public static void write_registration_log(String string, Context c) {
 		try {
-			if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+			if (isExternalStorageMounted() && isExternalStorageWritable()) {
 				try {
 					File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_registration.log");
 					if (!dst.exists())
@@ -242,7 +242,7 @@ public class WriteLogToFile {
 	 */
 	public static void write_scanning_log(String string, Context c) {
 		try {
-			if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+			if (isExternalStorageMounted() && isExternalStorageWritable()) {
 				try {
 					File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_scanning.log");
 					if (!dst.exists())
@@ -282,7 +282,7 @@ public class WriteLogToFile {
 			if(null != string) {
 				try {
 					PreferenceManager.getDefaultSharedPreferences(c);
-					if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+					if (isExternalStorageMounted() && isExternalStorageWritable()) {
 						try {
 							File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_update.log");
 							if (!dst.exists())
@@ -323,7 +323,7 @@ public class WriteLogToFile {
 					if(pref.contains("key_debug_status")) {
 						if(pref.getBoolean("key_debug_status", false)) {
 
-							if (isExternalStorageMounted() && !isExternalStorageWritable()) {
+							if (isExternalStorageMounted() && isExternalStorageWritable()) {
 								try {
 									File dst = new File(commonGlobalVariables.getDirectoryPath(c) + "/escan_mobile/" + current_file_name() + "/escan_update.log");
 									if (!dst.exists())

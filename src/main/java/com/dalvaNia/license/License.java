@@ -271,7 +271,7 @@ public class License extends AppCompatActivity {
 				// This branch diverts only when both storage permissions are denied.
 				if (ActivityCompat.checkSelfPermission(License.this, permissionsRequired[0]) != PackageManager.PERMISSION_GRANTED
 						&& ActivityCompat.checkSelfPermission(License.this, permissionsRequired[1]) != PackageManager.PERMISSION_GRANTED) {
-					if (external_permission == Permissions.External_Permission) {
+					if (external_permission.equals(Permissions.External_Permission)) {
 
 						startingpermissions();
 						return;
@@ -303,8 +303,9 @@ public class License extends AppCompatActivity {
 			WriteLogToFile.write_general_default_log("License - IS_EULA_DON", License.this);
 
 			Intent escanMainActivity = new Intent(License.this, EScanAntivirusMainActivity.class);
-			escanMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			escanMainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(escanMainActivity);
+			finish();
 		}
 
 	};
@@ -401,8 +402,9 @@ public class License extends AppCompatActivity {
         	// again.
         	Intent it;
 			it = new Intent(License.this, EScanAntivirusMainActivity.class);
-			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(it);
+			finish();
 
         }
 	}

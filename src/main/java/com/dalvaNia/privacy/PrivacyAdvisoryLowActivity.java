@@ -202,6 +202,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_button, null);
+        layout.findViewById(R.id.btSendDebugLog).setVisibility(View.GONE);
 
 
         TextView handler = (TextView) layout.findViewById(R.id.permission_sort);
