@@ -1,0 +1,91 @@
+package com.dalvaNia.certin;
+
+import static android.os.Looper.getMainLooper;
+import static com.dalvaNia.Screens.await;
+import static com.dalvaNia.Screens.html;
+import static com.dalvaNia.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvaNia.additional.About;
+import com.dalvaNia.help.MainHelp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EScanAntivirusMainActivityTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    EScanAntivirusMainActivity main = Robolectric.buildActivity(EScanAntivirusMainActivity.class).setup().get();
+
+    @Test
+    public void helpShowsTheRawHelpPage() {
+        main.findViewById(R.id.ivHelp).performClick();
+        MainHelp help = next(main, MainHelp.class).get();
+        assertTrue(html(help, R.id.helpWebView).contains("<h3>Help</h3>"));
+    }
+
+    @Test
+    public void aboutShowsDebugButtonAfterFiveTaps() {
+        main.findViewById(R.id.aboutUs).performClick();
+        About about = next(main, About.class).get();
+        View debug = about.findViewById(R.id.debug_btn);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(View.GONE, debug.getVisibility());
+            about.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        assertEquals(View.VISIBLE, debug.getVisibility());
+    }
+
+    String switchLanguage(int button) {
+        main.findViewById(R.id.ib_languageChange).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(button).performClick();
+        assertTrue(main.isFinishing());
+        main = next(main, EScanAntivirusMainActivity.class).get();
+        return ((TextView) main.findViewById(R.id.AntiVirusL).findViewById(R.id.txtvPrivacyProtectionCustom)).getText().toString();
+    }
+
+    @Test
+    public void languageSwitchesToHindiAndBack() {
+        assertEquals("एंटीवायरस", switchLanguage(R.id.btn_Hindi));
+        assertEquals("Antivirus", switchLanguage(R.id.btn_English));
+    }
+
+    @Test
+    public void sendDebugLogSharesZipWithAppList() throws Exception {
+        main.findViewById(R.id.ivMenu).performClick();
+        View menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.alpha_sort).getVisibility());
+        menu.findViewById(R.id.btSendDebugLog).performClick();
+        Intent chooser = await(() -> shadowOf(main).getNextStartedActivity());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (ZipInputStream in = new ZipInputStream(app.getContentResolver().openInputStream(zip))) {
+            ZipEntry entry;
+            while (!(entry = in.getNextEntry()).getName().endsWith("escan_mobile/AppInfo.txt")) { }
+            ByteArrayOutputStream list = new ByteArrayOutputStream();
+            in.transferTo(list);
+            assertTrue(list.toString().contains(app.getPackageName()));
+        }
+    }
+}
