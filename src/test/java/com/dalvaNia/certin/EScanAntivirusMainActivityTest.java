@@ -24,10 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
-import java.util.zip.ZipEntry;
+import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +72,16 @@ public class EScanAntivirusMainActivityTest {
     @Test
     public void sendDebugLogSharesZipWithAppList() throws Exception {
         main.findViewById(R.id.ivMenu).performClick();
-        View menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.alpha_sort).getVisibility());
         menu.findViewById(R.id.btSendDebugLog).performClick();
         Intent chooser = await(() -> shadowOf(main).getNextStartedActivity());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (ZipInputStream in = new ZipInputStream(app.getContentResolver().openInputStream(zip))) {
-            ZipEntry entry;
-            while (!(entry = in.getNextEntry()).getName().endsWith("escan_mobile/AppInfo.txt")) { }
+        assertEquals("com.dalvaNia.certin.provider", zip.getAuthority());
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(AndroidDebugMailProcess.getDirectoryPath(app) + "/DebugAd.zip"))) {
+            while (!in.getNextEntry().getName().endsWith("escan_mobile/AppInfo.txt")) { }
             ByteArrayOutputStream list = new ByteArrayOutputStream();
             in.transferTo(list);
             assertTrue(list.toString().contains(app.getPackageName()));

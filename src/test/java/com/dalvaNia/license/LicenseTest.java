@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
 
 import java.time.Duration;
 
@@ -36,6 +40,7 @@ public class LicenseTest {
     Application app = RuntimeEnvironment.getApplication();
 
     void allFilesAccess(boolean allowed) {
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
@@ -49,12 +54,14 @@ public class LicenseTest {
 
     @Test
     public void splashShowsLogoThenOpensLicenseAfterTwoSeconds() {
+        long created = SystemClock.uptimeMillis();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertNotNull(splash.findViewById(R.id.main));
-        assertNotNull(splash.findViewById(R.id.Certin_logo).getAnimation());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(shadowOf((View) splash.findViewById(R.id.Certin_logo)).getAnimations().get(0) instanceof ScaleAnimation);
+        // the logo's animation already let time pass while the screen was set up
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(created + 1999 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
         next(splash, License.class);
         assertTrue(splash.isFinishing());
     }
