@@ -12,5 +12,5 @@ import kotlin.Pair
  */
 data class IsServiceAliveResponse(
     val isServiceAlive: Boolean,
-    val lastResponse: Pair<Int, String>?
+    val lastResponse: Pair<Int?, String?>?
 )

@@ -12,7 +12,7 @@ import java.util.ArrayList
  * @property succeededRequests        ArrayList containing timestamps of succeeded requests.
  * @property hasOngoingRequests       Indicates whether there are ongoing requests associated with the service.
  */
-private data class ServiceData(
+internal data class ServiceData(
     var serviceState: CircuitBreakerState,
     var openStateTimestamp: Long = 0,
     val failedRequests: ArrayList<FailedRequestInfo> = arrayListOf(),
