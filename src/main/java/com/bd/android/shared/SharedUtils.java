@@ -557,18 +557,18 @@ public final class SharedUtils {
 
     private static int sendAppPassword(Context context, String appPIN, String pushId,
                                        JSONObject additionalData) {
+        SettingsManager sm = SettingsManager.getInstance();
+        if (sm == null) {
+            return UNKNOWN_ERROR;
+        }
         // A PIN already marked as synced is not sent again. HTTP 200 is returned without any
         // network call.
-        if (SettingsManager.getInstance().getAppPINSync()) {
+        if (sm.getAppPINSync()) {
             return HttpURLConnection.HTTP_OK;
         }
         BDUtils.logDebugDebug(TAG, " begin sendAppPassword ...");
 
         try {
-            SettingsManager sm = SettingsManager.getInstance();
-            if (sm == null) {
-                return UNKNOWN_ERROR;
-            }
 
             JSONObject p = new JSONObject();
             p.put("setting_name", "antitheft.android.apppin");

@@ -349,9 +349,11 @@ class BdCloudCommWrapper {
             error.put("error", errorMessage);
         } catch (JSONException e) { }
 
-        // Unresolved host (-102) is not counted against the breaker.
+        // Unresolved host (-102) is not counted against the breaker, but a half-open probe slot is freed.
         if (service != null && errorCode != -102) {
             CircuitBreaker.getInstance().addErrorEvent(service, method, DateTime.now().getMillis(), errorMessage, null, errorCode);
+        } else if (service != null) {
+            CircuitBreaker.getInstance().releaseProbe(service, method);
         }
         return new BdCloudCommResponse(errorCode, error.toString());
     }

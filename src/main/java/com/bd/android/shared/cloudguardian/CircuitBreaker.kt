@@ -98,6 +98,14 @@ class CircuitBreaker {
     }
 
     /**
+     * Frees the half-open probe slot of a call that ended with no outcome to record.
+     */
+    @Synchronized
+    fun releaseProbe(service: String, method: String?) {
+        serviceRegistry[getServiceKey(service, method)]?.hasOngoingRequests = false
+    }
+
+    /**
      * Callers reach this only in OPEN or HALF_OPEN, where failedRequests holds the failure that
      * opened the key. last() throws on an empty list.
      */
