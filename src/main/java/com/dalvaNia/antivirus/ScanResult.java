@@ -222,7 +222,7 @@ class ScanResult implements IResponseScan {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(appContext);
         Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("123", appContext.getString(R.string.escan_service_notification_channel), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(appContext.getString(R.string.escan_service_notification_channel), appContext.getString(R.string.escan_service_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // From API 33, posting needs POST_NOTIFICATIONS. Without it the message is only logged,
@@ -300,8 +300,7 @@ class ScanResult implements IResponseScan {
                 bundle.putString("packageName", resultInfo.sPackage);
                 bundle.putString("threatName", resultInfo.sThreatName);
                 bundle.putInt("threatCount", threatCount);
-                bundle.getInt("threatCount", threatCount);
-                bundle.getInt("deletedCount", deletedCount);
+                bundle.putInt("deletedCount", deletedCount);
                 extras.add(bundle);
                 intent.putExtra("threatName", resultInfo.sThreatName);
                 intent.putExtra("filePath", resultInfo.sPackage);
@@ -319,7 +318,9 @@ class ScanResult implements IResponseScan {
             appContext.startActivity(intent);
             try {
                 Intent[] intents = new Intent[list.size()];
-                extras.toArray(intents);
+                for (int i = 0; i < intents.length; i++) {
+                    intents[i] = new Intent(appContext, VirusActionActivity.class).putExtras(extras.get(i));
+                }
                 intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ContextCompat.startActivities(appContext, intents);
             } catch (Exception e) {

@@ -302,8 +302,6 @@ public class ScanTimeActivity extends Activity {
                                 getApplicationContext().getString(
                                         R.string.no_internet));
                     }
-                    contentView
-                            .setTextViewText(R.id.tvMessage, action);
                     contentView.setTextViewText(R.id.tvProgress, "  "
                             + progress + "%");
                     try {

@@ -142,7 +142,7 @@ public class Scan_History_Adapter extends RecyclerView.Adapter<Scan_History_Adap
                     holder.threat_tv.setTextColor(Color.RED);
 
                 }
-            }else if(scan_error_message.equalsIgnoreCase("No APK file found for scanning.")){
+            }else if(scan_error_message.equals(context.getString(R.string.scan_message_no_scannable_found))){
                 holder.threat_tv.setText(R.string.scan_message_no_scannable_found);
 
             }else{

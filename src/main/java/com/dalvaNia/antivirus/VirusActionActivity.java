@@ -421,13 +421,13 @@ btnOkCommon.setVisibility(View.GONE);
     }
 
     /**
-     * Looks for "{threat,filePath,Skip}", ignoring case, and replaces it with
+     * Looks for "{threat,filePath,<skip label>}", ignoring case, and replaces it with
      * "{threat,Deleted,Delete}". The service counter goes up once even if nothing matched.
      */
     void incrementDeletedCount() {
         if (mService != null) {
 
-            String skip_threat = "{" + threat + "," + filePath + "," + "Skip" + "}";
+            String skip_threat = "{" + threat + "," + filePath + "," + getString(R.string.skip) + "}";
             String deleted_threat = "{" + threat + "," + "Deleted,Delete" + "}";
 
             // mark the skipped entry of this threat as deleted

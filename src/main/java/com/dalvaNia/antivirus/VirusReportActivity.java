@@ -297,7 +297,7 @@ public class VirusReportActivity extends Activity {
         if (mService != null) {
             // The replacement keeps the file path ("{threat,path,Delete}"). VirusActionActivity
             // writes "{threat,Deleted,Delete}" instead.
-            String skip_threat = "{" + deletedthreat + "," + deletedfilepath + "," + "Skip" + "}";
+            String skip_threat = "{" + deletedthreat + "," + deletedfilepath + "," + getString(R.string.skip) + "}";
             String deleted_threat = "{" + deletedthreat + "," + deletedfilepath + "," + "Delete" + "}";
             for (int index = start_index; index < last_index; index++) {
                 if(temp_threat_list_db !=null && index >= 0 && index < temp_threat_list_db.size()) {
