@@ -94,10 +94,7 @@ public class List_item_click extends AppCompatActivity  {
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setAction replaces the ACTION_MAIN given to the constructor. The intent's action
-                // becomes the permission name string.
-                Intent intent = new Intent(Intent.ACTION_MAIN)
-                        .setAction("android.permission.SYSTEM_ALERT_WINDOW");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 startActivity(intent);
             }
         });

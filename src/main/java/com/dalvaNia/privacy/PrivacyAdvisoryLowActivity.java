@@ -202,6 +202,8 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_button, null);
+        // popup_button also holds the main menu's debug-log button, which has no job here
+        layout.findViewById(R.id.btSendDebugLog).setVisibility(View.GONE);
 
 
         TextView handler = (TextView) layout.findViewById(R.id.permission_sort);
