@@ -1,0 +1,154 @@
+package com.dalvaNia.privacy;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvaNia.certin.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+
+/** The privacy advisor over apps installed into Robolectric's package manager. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyAdvisorTest {
+    private static final String CAM = "android.permission.CAMERA";
+    private Application app;
+
+    @Before
+    public void installApps() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        install("com.android.vending", "Play Store", null);
+        install("com.example.sideload", "Files", null);
+        // risky: installed from outside any store, with an enabled accessibility service
+        install("com.test.risky", "Risky", "com.example.sideload", CAM);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.test.risky/com.test.risky.Svc");
+        install("com.test.alpha", "Alpha", "com.android.vending", CAM);
+        install("com.test.beta", "Beta", "com.android.vending", CAM,
+                "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    private void install(String pkg, String label, String installer, String... perms) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = 10000 + Math.abs(pkg.hashCode() % 1000);
+        info.requestedPermissions = perms;
+        info.requestedPermissionsFlags = new int[perms.length];
+        Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).installPackage(info);
+        // not allowed to draw over other apps, as on a device where the user never granted it
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                info.applicationInfo.uid, pkg, AppOpsManager.MODE_DEFAULT);
+        if (installer == null) return;
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        pm.setInstallerPackageName(pkg, installer);
+    }
+
+    private PrivacyAdvisoryCards cards() {
+        PrivacyAdvisoryCards cards = Robolectric.buildActivity(PrivacyAdvisoryCards.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return cards;
+    }
+
+    /** Clicks a card and starts the screen it asks for. */
+    private <T extends Activity> T open(int card, Class<T> screen) {
+        PrivacyAdvisoryCards cards = cards();
+        cards.findViewById(card).performClick();
+        Intent next = shadowOf(cards).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.app_name)).getText().toString();
+    }
+
+    @Test
+    public void cardsCountHighAndLowRiskApps() {
+        PrivacyAdvisoryCards cards = cards();
+        assertEquals("1", ((TextView) cards.findViewById(R.id.high_count)).getText().toString());
+        assertEquals("2", ((TextView) cards.findViewById(R.id.low_count)).getText().toString());
+    }
+
+    @Test
+    public void highListShowsRiskyAppAndItsSheetUninstallsIt() {
+        PrivacyAdvisoryMainActivity high = open(R.id.highriskcard, PrivacyAdvisoryMainActivity.class);
+        RecyclerView list = high.findViewById(R.id.rycv_appListsnPermissions);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Risky", rowName(list, 0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.card4).getRootView();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.card2).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.card1).getVisibility());
+        sheet.findViewById(R.id.unknownbtn).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:com.test.risky", uninstall.getDataString());
+    }
+
+    private void sort(PrivacyAdvisoryLowActivity low, int item) {
+        low.findViewById(R.id.topmenu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void lowListSortsByPermissionCountAndByName() {
+        PrivacyAdvisoryLowActivity low = open(R.id.lowriskcard, PrivacyAdvisoryLowActivity.class);
+        RecyclerView list = low.findViewById(R.id.rycv_appListsnPermissions);
+        sort(low, R.id.permission_sort);
+        assertEquals(Arrays.asList("Beta", "Alpha"), Arrays.asList(rowName(list, 0), rowName(list, 1)));
+        sort(low, R.id.alpha_sort);
+        assertEquals(Arrays.asList("Alpha", "Beta"), Arrays.asList(rowName(list, 0), rowName(list, 1)));
+    }
+
+    @Test
+    public void appPermissionsListsThePermissionsOfTheGivenApp() throws Exception {
+        ApplicationInfo beta = app.getPackageManager().getApplicationInfo("com.test.beta", 0);
+        app_permissions screen = Robolectric.buildActivity(app_permissions.class,
+                new Intent(app, app_permissions.class).putExtra("applicationInfo", beta)).setup().get();
+        assertEquals("Beta", ((TextView) screen.findViewById(R.id.category_name)).getText().toString());
+        ListView list = screen.getListView();
+        assertEquals(3, list.getCount());
+        assertTrue(CAM.equals(list.getItemAtPosition(0)));
+        assertEquals("android.permission.ACCESS_FINE_LOCATION", list.getItemAtPosition(2));
+    }
+}
