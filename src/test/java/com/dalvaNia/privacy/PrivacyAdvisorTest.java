@@ -14,8 +14,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,14 +144,30 @@ public class PrivacyAdvisorTest {
     }
 
     @Test
-    public void appPermissionsListsThePermissionsOfTheGivenApp() throws Exception {
-        ApplicationInfo beta = app.getPackageManager().getApplicationInfo("com.test.beta", 0);
-        app_permissions screen = Robolectric.buildActivity(app_permissions.class,
-                new Intent(app, app_permissions.class).putExtra("applicationInfo", beta)).setup().get();
-        assertEquals("Beta", ((TextView) screen.findViewById(R.id.category_name)).getText().toString());
-        ListView list = screen.getListView();
+    public void groupListOpensAppPermissionsWithTheAppsPermissions() {
+        PermissionGroupInfo group = new PermissionGroupInfo();
+        group.name = "android.permission-group.CAMERA";
+        shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = CAM;
+        camera.group = group.name;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+        SingleListItem apps = Robolectric.buildActivity(SingleListItem.class,
+                new Intent(app, SingleListItem.class).putExtra("permissionGroup", group.name)).setup().get();
+        ListView list = apps.getListView();
         assertEquals(3, list.getCount());
-        assertTrue(CAM.equals(list.getItemAtPosition(0)));
-        assertEquals("android.permission.ACCESS_FINE_LOCATION", list.getItemAtPosition(2));
+        int beta = 0;
+        while (!"com.test.beta".equals(((ApplicationInfo) list.getItemAtPosition(beta)).packageName)) beta++;
+        View row = list.getAdapter().getView(beta, null, list);
+        assertEquals("Beta", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertTrue(((ImageView) row.findViewById(androidx.media.R.id.icon)).getDrawable() != null);
+        list.performItemClick(row, beta, beta);
+
+        Intent next = shadowOf(apps).getNextStartedActivity();
+        app_permissions screen = Robolectric.buildActivity(app_permissions.class, next).setup().get();
+        assertEquals("Beta", ((TextView) screen.findViewById(R.id.category_name)).getText().toString());
+        assertEquals(Arrays.asList(CAM, "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION"),
+                Arrays.asList(screen.getListAdapter().getItem(0), screen.getListAdapter().getItem(1),
+                        screen.getListAdapter().getItem(2)));
     }
 }
