@@ -26,10 +26,9 @@ object KatastifFileUploader {
     private const val VALUE_APPLICATION_OCTET_STREAM = "application/octet-stream"
 
     /**
-     * upload without an explicit connectSource throws UninitializedPropertyAccessException unless
-     * setConnectSource ran first.
+     * Used by upload when no connectSource is given; null (no account) until setConnectSource runs.
      */
-    private lateinit var connectSource: JSONObject
+    private var connectSource: JSONObject? = null
 
     fun setConnectSource(connectSource: JSONObject) {
         this.connectSource = connectSource
