@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,21 +20,30 @@ import android.widget.TextView;
 import com.dalvaNia.additional.About;
 import com.dalvaNia.help.MainHelp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EScanAntivirusMainActivityTest {
 
     Application app = RuntimeEnvironment.getApplication();
-    EScanAntivirusMainActivity main = Robolectric.buildActivity(EScanAntivirusMainActivity.class).setup().get();
+    EScanAntivirusMainActivity main;
+
+    @Before
+    public void start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = Robolectric.buildActivity(EScanAntivirusMainActivity.class).setup().get();
+    }
 
     @Test
     public void helpShowsTheRawHelpPage() {
@@ -80,11 +90,17 @@ public class EScanAntivirusMainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.dalvaNia.certin.provider", zip.getAuthority());
+        String names = "";
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(AndroidDebugMailProcess.getDirectoryPath(app) + "/DebugAd.zip"))) {
-            while (!in.getNextEntry().getName().endsWith("escan_mobile/AppInfo.txt")) { }
-            ByteArrayOutputStream list = new ByteArrayOutputStream();
-            in.transferTo(list);
-            assertTrue(list.toString().contains(app.getPackageName()));
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; names += entry.getName() + " ") {
+                if (entry.getName().endsWith("escan_mobile/AppInfo.txt")) {
+                    ByteArrayOutputStream list = new ByteArrayOutputStream();
+                    in.transferTo(list);
+                    assertTrue(list.toString().contains(app.getPackageName()));
+                }
+            }
         }
+        // the app list and the log that the main screen wrote on start
+        assertTrue(names, names.contains("escan_mobile/AppInfo.txt") && names.contains("/escan_general.log"));
     }
 }
