@@ -10,12 +10,10 @@ import com.bd.android.shared.SharedUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import cloud.katastif.KatastifServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,41 +30,42 @@ public class KatastifFileUploaderTest {
         return f;
     }
 
-    @Test
-    public void uploadAllSendsFilesAndDropsTheOnesTheCloudHas() throws Exception {
-        MockWebServer server = LocalHttpsServer.start();
-        SharedUtils.setNimbusURLs(new String[]{"127.0.0.1:" + server.getPort()});
-        BdCloudComm.initialize(RuntimeEnvironment.getApplication(), "client-1");
-        File sent = file("log one"), known = file("log two"), failed = file("log three");
-        server.enqueue(new MockResponse().setBody("{\"result\":{\"uri\":\"" + server.url("/store/1") + "\"}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}"));
-        server.enqueue(new MockResponse().setBody("{\"error\":{\"code\":1,\"data\":\"file_exists\"}}"));
-        server.enqueue(new MockResponse().setResponseCode(500));
-        String md5 = BDHashing.file_md5(sent.getPath()).toUpperCase(Locale.ENGLISH);
-        try {
-            KatastifFileUploader.INSTANCE.uploadAll("epaas-logs", new JSONObject().put("appid", "x"),
-                    Arrays.asList(sent, known, failed));
+    private static void upload(File f) throws Exception {
+        KatastifFileUploader.INSTANCE.uploadAll("epaas-logs", new JSONObject().put("appid", "x"),
+                Collections.singletonList(f));
+    }
 
-            RecordedRequest add = server.takeRequest();
-            assertEquals("/katastif/manager", add.getPath());
-            JSONObject params = new JSONObject(add.getBody().readUtf8()).getJSONObject("params");
-            assertEquals(md5, params.getString("md5"));
+    @Test
+    public void uploadReachesTheCloudAndASecondCopyIsKnown() throws Exception {
+        File store = Files.createTempDirectory("katastif").toFile();
+        KatastifServer server = new KatastifServer(LocalHttpsServer.trustedCertificates().sslContext(), store);
+        SharedUtils.setNimbusURLs(new String[]{server.getAddress()});
+        BdCloudComm.initialize(RuntimeEnvironment.getApplication(), "client-1");
+        File first = file("log one"), copy = file("log one");
+        String md5 = BDHashing.file_md5(first.getPath()).toUpperCase(Locale.ENGLISH);
+        try {
+            upload(first);
+            assertFalse(first.exists());
+            assertArrayEquals("log one".getBytes("UTF-8"), Files.readAllBytes(server.stored(md5).toPath()));
+            JSONObject params = new JSONObject(new String(Files.readAllBytes(new File(store, md5 + ".json").toPath()), "UTF-8"));
             assertEquals(7, params.getLong("file_size"));
             assertEquals("epaas-logs", params.getString("service"));
-            assertEquals(sent.getName(), params.getJSONObject("metadata").getString("file_name"));
+            assertEquals(first.getName(), params.getJSONObject("metadata").getString("file_name"));
             assertEquals("x", params.getJSONObject("metadata").getString("appid"));
-            RecordedRequest put = server.takeRequest();
-            assertEquals("/store/1", put.getPath());
-            assertArrayEquals("log one".getBytes("UTF-8"), put.getBody().readByteArray());
 
-            assertFalse(sent.exists());
-            assertFalse(known.exists());
-            assertTrue(failed.exists());
-            assertEquals(4, server.getRequestCount());
+            // file_exists: dropped locally as uploaded
+            upload(copy);
+            assertFalse(copy.exists());
+
+            // no cloud: the file stays for a later try
+            server.stop();
+            File kept = file("log two");
+            upload(kept);
+            assertTrue(kept.exists());
+            kept.delete();
         } finally {
-            failed.delete();
+            server.stop();
             SharedUtils.setNimbusURLs(null);
-            server.shutdown();
         }
     }
 }

@@ -11,10 +11,11 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-/** An HTTPS MockWebServer on 127.0.0.1 whose certificate this JVM trusts. */
+/** HTTPS on 127.0.0.1 with a certificate this JVM trusts. */
 final class LocalHttpsServer {
 
-    static MockWebServer start() throws Exception {
+    /** The server side of a certificate that clients in this JVM now trust. */
+    static HandshakeCertificates trustedCertificates() throws Exception {
         HeldCertificate cert = new HeldCertificate.Builder()
                 .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
         HandshakeCertificates client = new HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate()).build();
@@ -31,9 +32,12 @@ final class LocalHttpsServer {
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "test");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return new HandshakeCertificates.Builder().heldCertificate(cert).build();
+    }
 
+    static MockWebServer start() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
+        server.useHttps(trustedCertificates().sslSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return server;
     }
