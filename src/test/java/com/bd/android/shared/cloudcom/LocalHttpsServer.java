@@ -12,10 +12,10 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /** HTTPS on 127.0.0.1 with a certificate this JVM trusts. */
-final class LocalHttpsServer {
+public final class LocalHttpsServer {
 
     /** The server side of a certificate that clients in this JVM now trust. */
-    static HandshakeCertificates trustedCertificates() throws Exception {
+    public static HandshakeCertificates trustedCertificates() throws Exception {
         HeldCertificate cert = new HeldCertificate.Builder()
                 .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
         HandshakeCertificates client = new HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate()).build();
@@ -35,7 +35,7 @@ final class LocalHttpsServer {
         return new HandshakeCertificates.Builder().heldCertificate(cert).build();
     }
 
-    static MockWebServer start() throws Exception {
+    public static MockWebServer start() throws Exception {
         MockWebServer server = new MockWebServer();
         server.useHttps(trustedCertificates().sslSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
