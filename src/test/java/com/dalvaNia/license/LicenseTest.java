@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
 
 import com.dalvaNia.certin.EScanAntivirusMainActivity;
 import com.dalvaNia.certin.R;
@@ -29,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import android.view.View;
-import android.view.animation.ScaleAnimation;
 
 import java.time.Duration;
 
