@@ -80,6 +80,10 @@ internal class BDScanOnDownloadWorker(
         // again before each scan.
         Scanner.initialize(context)
         val scanner = Scanner.getInstance()
+        if (!scanner.getOnDownloadScanStatus()) {
+            countDownLatch?.countDown()
+            return
+        }
         val scanResponse = ScanResponse()
 
         // scan download package without getting detailed scan progress
@@ -119,6 +123,7 @@ internal class BDScanOnDownloadWorker(
             }
 
             if (resultScan.isNullOrEmpty()) {
+                countDownLatch?.countDown()
                 return
             }
             when (

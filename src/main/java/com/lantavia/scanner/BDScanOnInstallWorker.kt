@@ -109,8 +109,9 @@ internal class BDScanOnInstallWorker(
         synchronized(installedApps) {
             // Keyed by the first result's package. Removing the entry means a start time yields
             // DURATION only once; for example, start 10000 ms and finish 12500 ms gives 2500.
-            if (installedApps.containsKey(listResultInfo[0].sPackage)) {
-                val startTime = installedApps.remove(listResultInfo[0].sPackage)
+            val scannedPackage = listResultInfo.firstOrNull()?.sPackage
+            if (installedApps.containsKey(scannedPackage)) {
+                val startTime = installedApps.remove(scannedPackage)
                 if (startTime != null) {
                     i.putExtra("DURATION", SystemClock.elapsedRealtime() - startTime)
                 }

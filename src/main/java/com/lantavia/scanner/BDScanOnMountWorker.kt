@@ -112,12 +112,12 @@ class BDScanOnMountWorker(private val context: Context, workerParams: WorkerPara
         BDUtils.logDebugDebug(tag, "doWork started")
         Scanner.initialize(context)
         scanner = Scanner.getInstance()
-        countDownLatch = CountDownLatch(1)
 
         var result: Result = Result.failure()
         // The result is success only when on-mount scanning is enabled and a scan was started.
         if (scanner?.GetOnMountScanStatus() == true) {
             startTime = SystemClock.elapsedRealtime()
+            countDownLatch = CountDownLatch(1)
             scanResponse = ScanResponse()
             scanner?.ScanStorage(scanResponse)
             result = Result.success()

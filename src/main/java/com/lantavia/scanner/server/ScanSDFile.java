@@ -186,20 +186,20 @@ class ScanSDFile {
 							applicationStarted = 1;
 							continue;
 						}
+						JSONArray appProcesses = new JSONArray();
+						String appName = null;
 						for (int i = 0; i != parser.getAttributeCount(); i++) {
 							String attrName = parser.getAttributeName(i);
-							JSONArray appProcesses = new JSONArray();
-							String appName = null;
 							if (attrName.equals("name"))
 								appName = getAttributeValue(parser, i);
 							if (attrName.equals("process"))
 								appProcesses.put(getAttributeValue(parser, i));
-							if (appName == null)
-								JComponents.putOpt("name", "null");
-							else
-								JComponents.putOpt("name", appName);
-							JComponents.putOpt("process", appProcesses);
 						}
+						if (appName == null)
+							JComponents.putOpt("name", "null");
+						else
+							JComponents.putOpt("name", appName);
+						JComponents.putOpt("process", appProcesses);
 						applicationStarted = 1;
 					}
 
