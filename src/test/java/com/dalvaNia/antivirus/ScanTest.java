@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +44,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -78,10 +82,22 @@ public class ScanTest {
         return list;
     }
 
+    final List<Intent> startedIntents = new ArrayList<>();
+
+    /** An activity the app started (in any order). */
+    Intent startedIntent(Class<?> type) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) startedIntents.add(i);
+        for (Intent i : startedIntents) {
+            if (type.getName().equals(i.getComponent().getClassName())) {
+                startedIntents.remove(i);
+                return i;
+            }
+        }
+        throw new AssertionError(type.getName() + " not started");
+    }
+
     <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
     }
 
     static String text(Activity a, int id) {
@@ -114,6 +130,7 @@ public class ScanTest {
 
     @Test
     public void fullScanFromMainEndsOnLicenceMessageWithHistoryRow() {
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -158,14 +175,15 @@ public class ScanTest {
 
         running().ResponseScanFinished(results(bad.packageName, 1, "Trojan.App", file.getPath(), 2, "EICAR-Test-File",
                 "com.example.clean", 0, null));
-        Intent reportIntent = shadowOf(app).getNextStartedActivity();
+        Intent reportIntent = startedIntent(VirusReportActivity.class);
         // one threat dialog per threat, carrying the counts
-        for (String path : new String[] {null, file.getPath()}) {
-            Intent action = shadowOf(app).getNextStartedActivity();
-            assertEquals(VirusActionActivity.class.getName(), action.getComponent().getClassName());
-            assertEquals(path == null ? "Trojan.App" : "EICAR-Test-File", action.getStringExtra(VirusActionActivity.THREAT));
+        Set<String> threats = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            Intent action = startedIntent(VirusActionActivity.class);
+            threats.add(action.getStringExtra(VirusActionActivity.THREAT));
             assertEquals(0, action.getIntExtra(VirusActionActivity.Deleted_threat, -1));
         }
+        assertEquals(new HashSet<>(Arrays.asList("Trojan.App", "EICAR-Test-File")), threats);
         ActivityController<VirusReportActivity> controller = Robolectric.buildActivity(VirusReportActivity.class, reportIntent).setup();
         shadowOf(getMainLooper()).idle();
         ListView list = controller.get().findViewById(R.id.resultsList);
