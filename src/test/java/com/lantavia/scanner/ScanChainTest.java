@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -132,5 +133,26 @@ public class ScanChainTest {
         apk(dir, "a.apk", "dex");
         assertEquals(-308, scan(true, dir.getPath()).results.get(0).result);
         assertEquals(-305, scan(false, "/no/such/file.apk").results.get(0).result);
+    }
+
+    @Test
+    public void engineInitFailureFallsBackToLegacyScannerAndCallerGetsResults() throws Exception {
+        Scanner.initialize(app);
+        File db = new File(app.getFilesDir(), "avdb");
+        db.delete();
+        assertTrue(db.createNewFile()); // no folder for the engine's database: its init fails
+        // the scan process that the revert kills is gone from the running processes
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        File dir = new File(app.getFilesDir(), "fallback");
+        dir.mkdirs();
+        File apk = apk(dir, "a.apk", "dex");
+
+        Recorder recorder = scan(false, dir.getPath());
+
+        assertEquals(0, ScannerHelper.getScannerToUse(app));
+        // replayed on the legacy scanner, whose request passes the licence check first
+        assertEquals(1, recorder.results.size());
+        assertEquals(apk.getCanonicalPath(), recorder.results.get(0).sPackage);
+        assertEquals(LicenseActivatorImpl.INSTANCE.CanStartSDK(), recorder.results.get(0).result);
     }
 }
