@@ -141,8 +141,11 @@ public class ScanChainTest {
         File db = new File(app.getFilesDir(), "avdb");
         db.delete();
         assertTrue(db.createNewFile()); // no folder for the engine's database: its init fails
-        // the scan process that the revert kills is gone from the running processes
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        // here the scan runs in the test's process; once killed, only the app's process is listed
+        ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+        appProcess.pid = android.os.Process.myPid() + 1;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(appProcess));
         File dir = new File(app.getFilesDir(), "fallback");
         dir.mkdirs();
         File apk = apk(dir, "a.apk", "dex");
