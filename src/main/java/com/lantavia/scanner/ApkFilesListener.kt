@@ -14,7 +14,7 @@ import java.io.File
  * each new one scanned by BDScanOnDownloadWorker.
  */
 class ApkFilesListener(private val context: Context, private val folder: File) :
-    FileObserver(folder, CLOSE_WRITE or MOVED_TO) {
+    FileObserver(folder.path, CLOSE_WRITE or MOVED_TO) {
 
     override fun onEvent(event: Int, path: String?) {
         if (path == null || !path.lowercase().endsWith(".apk")) return
