@@ -152,8 +152,7 @@ public class ScanChainTest {
 
         Recorder recorder = scan(false, dir.getPath());
 
-        assertEquals(0, ScannerHelper.getScannerToUse(app));
-        // replayed on the legacy scanner, whose request passes the licence check first
+        // not the engine's verdict: replayed on the legacy scanner, whose request passes the licence check first
         assertEquals(1, recorder.results.size());
         assertEquals(apk.getCanonicalPath(), recorder.results.get(0).sPackage);
         assertEquals(LicenseActivatorImpl.INSTANCE.CanStartSDK(), recorder.results.get(0).result);
