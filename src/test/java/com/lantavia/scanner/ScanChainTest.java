@@ -64,6 +64,11 @@ public class ScanChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        bindFalxService(app);
+    }
+
+    /** Robolectric hands bindService the scan service's binder. */
+    static void bindFalxService(Application app) {
         Intent bind = new Intent(app, BDFalxService.class);
         BDFalxService service = Robolectric.setupService(BDFalxService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
