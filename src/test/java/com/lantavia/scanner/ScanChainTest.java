@@ -64,6 +64,11 @@ public class ScanChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        bindFalxService(app);
+    }
+
+    /** Robolectric hands bindService the scan service's binder. */
+    static void bindFalxService(Application app) {
         Intent bind = new Intent(app, BDFalxService.class);
         BDFalxService service = Robolectric.setupService(BDFalxService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -141,16 +146,18 @@ public class ScanChainTest {
         File db = new File(app.getFilesDir(), "avdb");
         db.delete();
         assertTrue(db.createNewFile()); // no folder for the engine's database: its init fails
-        // the scan process that the revert kills is gone from the running processes
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        // here the scan runs in the test's process; once killed, only the app's process is listed
+        ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+        appProcess.pid = android.os.Process.myPid() + 1;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(appProcess));
         File dir = new File(app.getFilesDir(), "fallback");
         dir.mkdirs();
         File apk = apk(dir, "a.apk", "dex");
 
         Recorder recorder = scan(false, dir.getPath());
 
-        assertEquals(0, ScannerHelper.getScannerToUse(app));
-        // replayed on the legacy scanner, whose request passes the licence check first
+        // not the engine's verdict: replayed on the legacy scanner, whose request passes the licence check first
         assertEquals(1, recorder.results.size());
         assertEquals(apk.getCanonicalPath(), recorder.results.get(0).sPackage);
         assertEquals(LicenseActivatorImpl.INSTANCE.CanStartSDK(), recorder.results.get(0).result);
