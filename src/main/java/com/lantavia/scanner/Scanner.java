@@ -8,6 +8,7 @@ import android.os.Build;
 import com.bd.android.shared.BDUtils;
 import com.bd.android.shared.NotInitializedException;
 import com.bd.android.shared.SharedUtils;
+import com.bd.android.shared.cloudcom.BdCloudComm;
 import com.bd.android.shared.config.IConfigSource;
 import com.bd.android.shared.crash.ICrashReporter;
 import com.lantavia.antimalware.falx.FalxInitManager;
@@ -126,6 +127,8 @@ public class Scanner {
 		// The Katastif adapter is created before the instance, because dispose() later reaches it
 		// through DBKatastifAdapter.getInstance().
 		DBKatastifAdapter.create(context);
+		// uploads (ScannerV2.UploadTask) go through the cloud client of this process
+		BdCloudComm.initialize(context, BdCloudComm.getNimbusClientId());
 		sInstance = new Scanner(context, accountSource, configSource, reporter);
 		FalxInitManager.initialize(context, reporter);
 

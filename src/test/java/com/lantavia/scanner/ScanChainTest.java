@@ -1,27 +1,41 @@
 package com.lantavia.scanner;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 
+import com.bd.android.shared.BDHashing;
+import com.bd.android.shared.SharedUtils;
+import com.bd.android.shared.cloudcom.LocalHttpsServer;
 import com.lantavia.antimalware.sdk.LicenseActivatorImpl;
+import com.lantavia.scanner.katastif.DBKatastifAdapter;
 import com.lantavia.scanner.server.BDFalxService;
 import com.lantavia.scanner.server.ScanRequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import cloud.katastif.KatastifServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** On-demand scans: the licence gate, then the chain behind it down to the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +178,51 @@ public class ScanChainTest {
         assertEquals(1, recorder.results.size());
         assertEquals(apk.getCanonicalPath(), recorder.results.get(0).sPackage);
         assertEquals(LicenseActivatorImpl.INSTANCE.CanStartSDK(), recorder.results.get(0).result);
+    }
+
+    @Test
+    public void infectedApkFlaggedForUploadReachesTheCloudAndLeavesTheQueue() throws Exception {
+        KatastifServer server = new KatastifServer(LocalHttpsServer.trustedCertificates().sslContext(),
+                Files.createTempDirectory("katastif").toFile());
+        SharedUtils.setNimbusURLs(new String[]{server.getAddress()});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the upload task ends before the next step
+        // upload conditions: all-files access and battery over half; the network starts metered (mobile)
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = connectivity.getActiveNetworkInfo();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Scanner.getInstance().setUploadStatus(true);
+        DBKatastifAdapter queue = DBKatastifAdapter.getInstance();
+        File dir = new File(app.getFilesDir(), "flagged");
+        dir.mkdirs();
+        File infected = apk(dir, "eicar.apk", EICAR);
+        String md5 = BDHashing.file_md5(infected.getPath()).toUpperCase(Locale.ENGLISH);
+        try {
+            scan(false, dir.getPath());
+            shadowOf(getMainLooper()).idle(); // the start of the upload follows the results
+            assertEquals(1, queue.countPackages()); // metered: it waits
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
+            Scanner.getInstance().startUpload();
+            assertArrayEquals(Files.readAllBytes(infected.toPath()), Files.readAllBytes(server.stored(md5).toPath()));
+            assertEquals(0, queue.countPackages());
+
+            // flagged again: the cloud has it (file_exists), and it leaves the queue as well
+            shadowOf(connectivity).setActiveNetworkInfo(mobile);
+            scan(false, dir.getPath());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, queue.countPackages());
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
+            Scanner.getInstance().startUpload();
+            assertEquals(0, queue.countPackages());
+        } finally {
+            server.stop();
+            SharedUtils.setNimbusURLs(null);
+            Scanner.getInstance().setUploadStatus(false);
+        }
     }
 }
