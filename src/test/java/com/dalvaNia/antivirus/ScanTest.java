@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +154,33 @@ public class ScanTest {
         assertTrue(progress.isFinishing());
         assertEquals(Arrays.asList("0", app.getString(R.string.scan_message_no_internet)),
                 Arrays.asList(history(Database.KEY_SCAN_TYPE, Database.KEY_SCAN_ERROR_MESSAGE)));
+    }
+
+    @Test
+    public void progressScreenShowsTheScanAndCancelStopsIt() throws Exception {
+        ScanResult scanResult = running();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ScanTimeActivity progress = Robolectric.buildActivity(ScanTimeActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        scanResult.ResponseScanInProgress(2, "com.example.app", 40);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(app.getString(R.string.scan_message_analyzing), text(progress, R.id.tvCount));
+        assertEquals("com.example.app", text(progress, R.id.tvScanPath));
+        View notification = progress.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.no_internet), ((TextView) notification.findViewById(R.id.tvMessage)).getText().toString());
+
+        progress.findViewById(R.id.btnCancelCommon).performClick();
+        assertTrue(progress.isFinishing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void swipingTheNotificationStopsTheScanService() throws Exception {
+        running();
+        Robolectric.buildActivity(ScanTimeActivity.class).setup();
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4);
+        service.withIntent(shadowOf(notification.deleteIntent).getSavedIntent()).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
