@@ -234,7 +234,6 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         WriteLogToFile.write_general_log("EScanAntivirusMainActivity - back press",this);
         if (!OpndTab.equals("")) {
             checkTabStatus();

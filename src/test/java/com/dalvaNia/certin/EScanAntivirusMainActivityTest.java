@@ -5,6 +5,7 @@ import static com.dalvaNia.Screens.await;
 import static com.dalvaNia.Screens.html;
 import static com.dalvaNia.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,17 @@ public class EScanAntivirusMainActivityTest {
     public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = Robolectric.buildActivity(EScanAntivirusMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void backCollapsesTheOpenTabThenLeaves() {
+        main.findViewById(R.id.AntiVirusL).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.stub).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.stub).getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
