@@ -18,17 +18,10 @@ public abstract class CustomizableAsyncTask<Params, Progress, Result> {
 
     protected abstract Result doInBackground(Params... params);
 
-    protected void onPreExecute() {
-    }
-
     protected void onProgressUpdate(Progress... values) {
     }
 
     protected void onPostExecute(Result result) {
-    }
-
-    protected void onCancelled(Result result) {
-        onCancelled();
     }
 
     protected void onCancelled() {
@@ -36,7 +29,6 @@ public abstract class CustomizableAsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final CustomizableAsyncTask<Params, Progress, Result> executeOnExecutor(Executor executor, final Params... params) {
-        onPreExecute();
         executor.execute(() -> {
             Result result = null;
             mWorker = Thread.currentThread();
@@ -73,7 +65,7 @@ public abstract class CustomizableAsyncTask<Params, Progress, Result> {
 
     private void finish(Result result) {
         if (isCancelled())
-            onCancelled(result);
+            onCancelled();
         else
             onPostExecute(result);
     }
