@@ -104,6 +104,8 @@ class ScanResult implements IResponseScan {
         this.scannedCount = 0;
         this.timerCount = 0;
         this.folder_count=0;
+        this.error = 0;
+        this.errorMessage_insert_into_db = "";
         // Installation scans (type 4) get no scan-time screen intent.
         if (scanType != 4) {
             Intent intent = new Intent(appContext, ScanTimeActivity.class);

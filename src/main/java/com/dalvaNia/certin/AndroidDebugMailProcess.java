@@ -238,7 +238,7 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
             if (flag) {
 
                 String fileName = zipFile.toString() + ".zip";
-                if (email == null) {
+                if (email.isEmpty()) {
                     shareIntent.setType("*/*");
                     // The authority has to match a FileProvider declared for this app, or
                     // getUriForFile throws.

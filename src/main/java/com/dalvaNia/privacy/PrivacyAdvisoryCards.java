@@ -207,14 +207,14 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
                  stringBuilder = new StringBuilder();
 
-                // requestedPermissions is null for an app that requests no permissions. The loop
-                // then throws, this catch swallows it, and the admin, accessibility, overlay and
-                // source tags are never appended, so such an app carries no risk markers.
+                // requestedPermissions is null for an app that requests no permissions; the loop
+                // is then skipped and the app still gets its risk markers.
                 try {
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName,
                             PackageManager.GET_PERMISSIONS);
                     // Only granted permissions are recorded, each followed by ",\n". The store tag
                     // appended last has no separator.
+                    if (packageInfo.requestedPermissions != null)
                     for (int j = 0; j < packageInfo.requestedPermissions.length; j++) {
                         if ((packageInfo.requestedPermissionsFlags[j] &
                                 PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
@@ -358,6 +358,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 try {
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName,
                             PackageManager.GET_PERMISSIONS);
+                    if (packageInfo.requestedPermissions != null)
                     for (int j = 0; j < packageInfo.requestedPermissions.length; j++) {
                         if ((packageInfo.requestedPermissionsFlags[j] &
                                 PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
@@ -377,10 +378,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                     boolean permit = isOverlaygranted(uid, packageName);
 
                     if (permit) {
-                        // In this list overlay is tagged "OVERLAY", which the test below and
-                        // getCount do not look for, so overlay alone neither excludes an app here
-                        // nor adds to its count.
-                        stringBuilder2.append("OVERLAY");
+                        stringBuilder2.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                         stringBuilder2.append(",\n");
                     }
 

@@ -162,7 +162,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
 
-                    mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, pname);
+                    mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, uid, pname);
                 } catch (SecurityException ignore) {
                 }
                 return mode == AppOpsManager.MODE_ALLOWED;
@@ -318,7 +318,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
 
                             isAccessibilitycheck(packageName, sb);
                             if (isOverlaygranted(uid, packageName)) {
-                                sb.append("OVERLAY");
+                                sb.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                                 sb.append(",\n");
                             }
                             if (installerPackage.startsWith(PLAY_STORE_APP_ID)) {

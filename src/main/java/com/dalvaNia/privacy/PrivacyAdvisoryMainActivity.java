@@ -277,6 +277,7 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
                 //go for listing of permissions list
                 try {
                     PackageInfo requestPerm = getPackageManager().getPackageInfo(packagename, PackageManager.GET_PERMISSIONS);
+                    if (requestPerm.requestedPermissions != null)
                     for (int i1 = 0; i1 < requestPerm.requestedPermissions.length; i1++) {
                         if ((requestPerm.requestedPermissionsFlags[i1] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                             permission_risk.append(requestPerm.requestedPermissions[i1]);

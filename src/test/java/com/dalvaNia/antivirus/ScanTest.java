@@ -184,14 +184,22 @@ public class ScanTest {
     }
 
     @Test
-    public void cleanResultsOpenReport() throws Exception {
+    public void cleanResultsAfterAFailedScanOpenReport() throws Exception {
+        // the failed scan's message is closed with Back, which leaves the service and its ScanResult
+        running().ResponseScanFinished(results(null, -318, null));
+        // its history row is deleted, and the history's 13 s guard against a repeated row has passed
+        Database db = new Database(app);
+        db.open();
+        db.deleteScanHistoryAlltems();
+        db.close();
+        app.getSharedPreferences("prv_time", 0).edit().clear().commit();
         running().ResponseScanFinished(results("com.example.clean", 0, null, "/sdcard/clean.apk", 0, null));
         ReportActivity report = started(ReportActivity.class);
         assertEquals(app.getString(R.string.full_scan) + " : " + app.getString(R.string.finished), text(report, R.id.commonTitleId));
         assertEquals("2", text(report, R.id.tvFilesScanned));
         assertEquals("0", text(report, R.id.tvTotalThreat));
-        assertEquals(Arrays.asList("completed", "2", "0"), Arrays.asList(history(Database.KEY_SCAN_ERROR_MESSAGE,
-                Database.KEY_TOTAL_FILES_SCANNED, Database.KEY_TOTAL_THREAT)));
+        assertEquals(Arrays.asList("completed", "2", "0", "0"), Arrays.asList(history(Database.KEY_SCAN_ERROR_MESSAGE,
+                Database.KEY_TOTAL_FILES_SCANNED, Database.KEY_TOTAL_THREAT, Database.ERROR)));
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The privacy advisor over apps installed into Robolectric's package manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,18 @@ public class PrivacyAdvisorTest {
         install("com.test.alpha", "Alpha", "com.android.vending", CAM);
         install("com.test.beta", "Beta", "com.android.vending", CAM,
                 "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION");
+        // from the store, but allowed to draw over other apps; sideloaded, requesting no permission
+        install("com.test.bubble", "Bubble Chat", "com.android.vending", "android.permission.SYSTEM_ALERT_WINDOW");
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                uid("com.test.bubble"), "com.test.bubble", AppOpsManager.MODE_ALLOWED);
+        install("com.test.bare", "Bare", "com.example.sideload");
+        // the user gave the advisor usage access
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static int uid(String pkg) {
+        return 10000 + Math.abs(pkg.hashCode() % 1000);
     }
 
     private void install(String pkg, String label, String installer, String... perms) {
@@ -64,8 +78,9 @@ public class PrivacyAdvisorTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.uid = 10000 + Math.abs(pkg.hashCode() % 1000);
-        info.requestedPermissions = perms;
+        info.applicationInfo.uid = uid(pkg);
+        // as on a device, an app that requests no permission has none listed
+        info.requestedPermissions = perms.length == 0 ? null : perms;
         info.requestedPermissionsFlags = new int[perms.length];
         Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         PackageManager pm = app.getPackageManager();
@@ -104,20 +119,30 @@ public class PrivacyAdvisorTest {
         return ((TextView) row.findViewById(R.id.app_name)).getText().toString();
     }
 
+    private static Set<String> names(RecyclerView list) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) names.add(rowName(list, i));
+        return names;
+    }
+
     @Test
-    public void cardsCountHighAndLowRiskApps() {
+    public void cardsCountTheirListsAndNoAppIsInBoth() {
         PrivacyAdvisoryCards cards = cards();
-        assertEquals("1", ((TextView) cards.findViewById(R.id.high_count)).getText().toString());
+        assertEquals("3", ((TextView) cards.findViewById(R.id.high_count)).getText().toString());
         assertEquals("2", ((TextView) cards.findViewById(R.id.low_count)).getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("Risky", "Bubble Chat", "Bare")), names(open(R.id.highriskcard,
+                PrivacyAdvisoryMainActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta")), names(open(R.id.lowriskcard,
+                PrivacyAdvisoryLowActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
     }
 
     @Test
     public void highListShowsRiskyAppAndItsSheetUninstallsIt() {
         PrivacyAdvisoryMainActivity high = open(R.id.highriskcard, PrivacyAdvisoryMainActivity.class);
         RecyclerView list = high.findViewById(R.id.rycv_appListsnPermissions);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Risky", rowName(list, 0));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int risky = 0;
+        while (!"Risky".equals(rowName(list, risky))) risky++;
+        list.findViewHolderForAdapterPosition(risky).itemView.performClick();
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.card4).getRootView();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.card2).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.card1).getVisibility());
