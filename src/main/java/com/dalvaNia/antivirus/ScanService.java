@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.lantavia.scanner.Scanner;
@@ -169,7 +170,7 @@ public class ScanService extends Service {
                 if (intent.hasExtra(SCAN_TYPE)) {
                     scanType = intent.getIntExtra(SCAN_TYPE, FULL_SCAN);
                     // Read by the main screen to reopen a running scan with its title.
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("ScanType", scanType).apply();
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("ScanType", scanType).apply();
                 } else {
                     stopSelf();
                 }

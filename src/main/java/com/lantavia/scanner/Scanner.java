@@ -127,7 +127,7 @@ public class Scanner {
 		// The Katastif adapter is created before the instance, because dispose() later reaches it
 		// through DBKatastifAdapter.getInstance().
 		DBKatastifAdapter.create(context);
-		// uploads (ScannerV2.UploadTask) go through the cloud client of this process
+		// Uploads (ScannerV2.UploadTask) go through the cloud client of this process.
 		BdCloudComm.initialize(context, BdCloudComm.getNimbusClientId());
 		sInstance = new Scanner(context, accountSource, configSource, reporter);
 		FalxInitManager.initialize(context, reporter);

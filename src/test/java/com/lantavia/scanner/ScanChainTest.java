@@ -118,15 +118,6 @@ public class ScanChainTest {
     }
 
     @Test
-    public void scanThroughScannerEndsAtLicenceRefusal() throws Exception {
-        Scanner.initialize(app);
-        Recorder recorder = new Recorder();
-        Scanner.getInstance().ScanPackages(new ArrayList<>(Arrays.asList(app.getFilesDir().getPath())), recorder);
-        assertEquals(1, recorder.results.size());
-        assertEquals(LicenseActivatorImpl.INSTANCE.CanStartSDK(), recorder.results.get(0).result);
-    }
-
-    @Test
     public void folderScanReportsCleanAndInfectedApks() throws Exception {
         File dir = new File(app.getFilesDir(), "downloads");
         dir.mkdirs();

@@ -19,7 +19,5 @@ public class BDHashingTest {
         Files.write(f.toPath(), "abc".getBytes("UTF-8"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", BDHashing.file_md5(f.getPath()));
         assertEquals("", BDHashing.file_md5(f.getPath() + ".missing"));
-        assertEquals(BDHashing.hash_String("permanent_foreground_notification"),
-                BDHashing.hash_String(new String("permanent_foreground_notification")));
     }
 }

@@ -31,8 +31,9 @@ public class DBGenericAdapterTest {
         return n;
     }
 
+    /** The branches the upload queue's own test does not reach. */
     @Test
-    public void insertQueryDelete() {
+    public void aFailingRowLeavesTheBatchOutAndAFailingQueryGivesNull() {
         DBGenericAdapter db = new DBGenericAdapter(RuntimeEnvironment.getApplication(), "t.db", 1,
                 new DBGenericAdapter.DBObserver() {
                     @Override
@@ -44,15 +45,7 @@ public class DBGenericAdapterTest {
                     public void onUpgrade(SQLiteDatabase d, int o, int n) {
                     }
                 });
-        db.insertRow("t", row("a"));
-        db.insertRows("t", new ArrayList<>(Arrays.asList(row("b"), row("c"))));
-        assertEquals(3, count(db));
-        // a failing row leaves the whole batch out
         db.insertRows("t", new ArrayList<>(Arrays.asList(row("d"), new ContentValues())));
-        assertEquals(3, count(db));
-        db.deleteRows("t", "PKGNAME='b'");
-        assertEquals(2, count(db));
-        db.deleteTable("t");
         assertEquals(0, count(db));
         assertNull(db.execRawQuery("SELECT * FROM missing", null));
     }

@@ -87,6 +87,10 @@ public class BdCloudCommTest {
 
         // 31 s later: half-open probes go through; five successes close it
         DateTimeUtils.setCurrentMillisOffset(31000);
+        // a probe that can't resolve the host (-102) records nothing and frees the probe's slot
+        SharedUtils.setNimbusURLs(new String[]{"unresolvable.invalid"});
+        assertEquals(-102, call("breaker/test").getHttpResponseCode());
+        SharedUtils.setNimbusURLs(new String[]{"127.0.0.1:" + server.getPort()});
         for (int i = 0; i < 5; i++) {
             server.enqueue(new MockResponse().setBody("{\"result\":{}}"));
             assertEquals(200, call("breaker/test").getHttpResponseCode());

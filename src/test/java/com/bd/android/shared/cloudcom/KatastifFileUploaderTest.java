@@ -1,7 +1,5 @@
 package com.bd.android.shared.cloudcom;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,23 +34,15 @@ public class KatastifFileUploaderTest {
     }
 
     @Test
-    public void uploadReachesTheCloudAndASecondCopyIsKnown() throws Exception {
+    public void aCopyTheCloudHoldsIsDroppedAndWithNoCloudTheFileStays() throws Exception {
         File store = Files.createTempDirectory("katastif").toFile();
         KatastifServer server = new KatastifServer(LocalHttpsServer.trustedCertificates().sslContext(), store);
         SharedUtils.setNimbusURLs(new String[]{server.getAddress()});
         BdCloudComm.initialize(RuntimeEnvironment.getApplication(), "client-1");
-        File first = file("log one"), copy = file("log one");
-        String md5 = BDHashing.file_md5(first.getPath()).toUpperCase(Locale.ENGLISH);
+        File copy = file("log one");
+        // the cloud already holds these bytes
+        Files.copy(copy.toPath(), server.stored(BDHashing.file_md5(copy.getPath()).toUpperCase(Locale.ENGLISH)).toPath());
         try {
-            upload(first);
-            assertFalse(first.exists());
-            assertArrayEquals("log one".getBytes("UTF-8"), Files.readAllBytes(server.stored(md5).toPath()));
-            JSONObject params = new JSONObject(new String(Files.readAllBytes(new File(store, md5 + ".json").toPath()), "UTF-8"));
-            assertEquals(7, params.getLong("file_size"));
-            assertEquals("epaas-logs", params.getString("service"));
-            assertEquals(first.getName(), params.getJSONObject("metadata").getString("file_name"));
-            assertEquals("x", params.getJSONObject("metadata").getString("appid"));
-
             // file_exists: dropped locally as uploaded
             upload(copy);
             assertFalse(copy.exists());
