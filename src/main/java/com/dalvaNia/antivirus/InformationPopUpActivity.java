@@ -32,6 +32,7 @@ import com.dalvaNia.common.WriteLogToFile;
 public class InformationPopUpActivity extends Activity {
 
     private Messenger mService;
+    private boolean mBound;
 
     private View.OnClickListener btnYesClickListener = new OnClickListener() {
         public void onClick(View v) {
@@ -39,7 +40,8 @@ public class InformationPopUpActivity extends Activity {
             // receives.
             Message msg = Message.obtain();
             try {
-                mService.send(msg);
+                if (mService != null)
+                    mService.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -81,7 +83,7 @@ public class InformationPopUpActivity extends Activity {
     public void doUnbind() {
 
         WriteLogToFile.write_general_log("Service connection - unbinding",this);
-        if (mService != null)
+        if (mBound)
             unbindService(mConnection);
 
     }
@@ -120,7 +122,7 @@ public class InformationPopUpActivity extends Activity {
         // BIND_AUTO_CREATE makes the bind itself create the service if needed.
         Intent in = new Intent(this, ScanService.class);
         startService(in);
-        bindService(in, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(in, mConnection, Context.BIND_AUTO_CREATE);
 
     }
 

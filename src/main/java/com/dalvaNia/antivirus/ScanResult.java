@@ -480,6 +480,7 @@ class ScanResult implements IResponseScan {
             }
         }
         catch(Exception e){
+            e.printStackTrace();
         }
 
     }

@@ -127,10 +127,10 @@ public class ScanService extends Service {
                 + " long";
 
         // ScanTimeActivity sends this action as its notification delete intent, so swiping the
-        // notification away stops the service.
+        // notification away stops the scan and the service.
         if (action != null
                 && action.equals(getString(R.string.scan_stop_action))) {
-            stopSelf();
+            stopScan();
         } else {
             // A running scan is never restarted. The user is told and the progress screen is
             // reopened instead.
@@ -173,6 +173,7 @@ public class ScanService extends Service {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("ScanType", scanType).apply();
                 } else {
                     stopSelf();
+                    return START_NOT_STICKY;
                 }
 
                 // A null or missing path is passed on as is to the scanner calls below.

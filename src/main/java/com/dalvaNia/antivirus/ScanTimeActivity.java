@@ -72,12 +72,13 @@ public class ScanTimeActivity extends Activity {
 
     /**
      * Stops the scan and the service, then closes the screen. mService is set only once the
-     * binding has connected.
+     * binding has connected; before that the screen only closes.
      */
     public View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mService.stopScan();
+            if (mService != null)
+                mService.stopScan();
             finish();
 
         }

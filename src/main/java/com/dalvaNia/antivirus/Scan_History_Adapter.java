@@ -66,6 +66,8 @@ public class Scan_History_Adapter extends RecyclerView.Adapter<Scan_History_Adap
 
                     // The holder's position at click time, used to find the row id.
                     int id = getAdapterPosition();
+                    if (id == RecyclerView.NO_POSITION)
+                        return;
 
                     Intent show_full_report = new Intent(context, Scan_History_Popup.class);
                     // Required because context is the application context, not an Activity.

@@ -78,7 +78,8 @@ public class VirusActionActivity extends Activity {
     public static int deletedCount = 0;
     /**
      * When false, onStart shows the progress dialog. Delete and Skip set it to true so that
-     * returning from the uninstaller doesn't show it again. onStop resets it.
+     * returning from the uninstaller doesn't show it again. onStop resets it once the dialog is
+     * finishing.
      */
     public static boolean progress = false;
     public ProgressDialog progressDialog;
@@ -129,11 +130,9 @@ public class VirusActionActivity extends Activity {
             } else {
                 //this is not an App
                 File file = new File(filePath);
-                // Short-circuit order: the entry counts as deleted if the file is already gone or
-                // was just deleted, or otherwise whenever the service is bound.
-                // incrementDeletedCount does nothing without the service. The dialog closes in
-                // every case.
-                if (!file.exists() || file.delete() || mService!=null)
+                // The entry counts as deleted only if the file is already gone or was just deleted,
+                // and the service is bound. The dialog closes in every case.
+                if ((!file.exists() || file.delete()) && mService!=null)
                     incrementDeletedCount();
                 finish();
             }
@@ -385,7 +384,8 @@ btnOkCommon.setVisibility(View.GONE);
 
     @Override
     protected void onStop() {
-        progress = false;
+        if (isFinishing())
+            progress = false;
         super.onStop();
     }
 
@@ -393,13 +393,16 @@ btnOkCommon.setVisibility(View.GONE);
     protected void onDestroy() {
         super.onDestroy();
         // Rebuilds insert_threat_list_db from the session window after any rewrites by
-        // incrementDeletedCount. A window of 9 to 12 gives 3 entries at indices 0 to 2.
+        // incrementDeletedCount. A window of 9 to 12 gives 3 entries at indices 0 to 2. Indices
+        // outside the list are skipped.
         insert_threat_list_db = new ArrayList<>();
         int index=0;
         int index2=0;
-        for(index=0,index2=start_index;index2<last_index;index2++,index++){
-            insert_threat_list_db.add(index,temp_threat_list_db.get(index2));
-
+        for(index2=start_index;index2<last_index;index2++){
+            if(index2>=0 && index2<temp_threat_list_db.size()){
+                insert_threat_list_db.add(index,temp_threat_list_db.get(index2));
+                index++;
+            }
         }
         try{
            unbindService(mConnection);
@@ -431,7 +434,7 @@ btnOkCommon.setVisibility(View.GONE);
             String deleted_threat = "{" + threat + "," + "Deleted,Delete" + "}";
 
             // mark the skipped entry of this threat as deleted
-            for (int index = start_index; index < last_index; index++) {
+            for (int index = Math.max(start_index, 0); index < last_index; index++) {
                 if (temp_threat_list_db.get(index).equalsIgnoreCase(skip_threat + "")) {
                     // After the first match the pattern loses "Skip", so later duplicates in the
                     // window no longer match and only the first entry is rewritten.

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -249,9 +250,12 @@ public class VirusReportActivity extends Activity {
         insert_threat_list_db = new ArrayList<>();
         int index = 0;
         int index2 = 0;
-        for (index = 0, index2 = start_index; index2 < last_index; index2++, index++) {
-            insert_threat_list_db.add(index, temp_threat_list_db.get(index2));
-
+        // Indices outside the list are skipped, as in onStop.
+        for (index2 = start_index; index2 < last_index; index2++) {
+            if (index2 >= 0 && index2 < temp_threat_list_db.size()) {
+                insert_threat_list_db.add(index, temp_threat_list_db.get(index2));
+                index++;
+            }
         }
         // The HashSet drops identical entries, and the stored "list" set is replaced with this
         // one.
@@ -282,9 +286,15 @@ public class VirusReportActivity extends Activity {
             deletedCount++;
             checkdeletedelements(Deleted_threat, Deted_file_path);
 
-            // The list itself isn't changed here. Only the counts text is redrawn and the adapter
-            // notified.
+            // The uninstalled entry is dropped here, then the counts text is redrawn and the
+            // adapter notified.
             if (Deleted_threat != null) {
+                for (VirusReportModel report : reports) {
+                    if (Deleted_threat.equals(report.getThreat()) && TextUtils.equals(Deted_file_path, report.getFilePath())) {
+                        reports.remove(report);
+                        break;
+                    }
+                }
 
                 setThreatsCountTextView(reports.size());
                 virusReportAdapter.notifyDataSetChanged();

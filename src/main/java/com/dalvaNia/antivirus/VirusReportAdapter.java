@@ -148,11 +148,9 @@ public class VirusReportAdapter extends BaseAdapter {
                         editor.putString("DELETEDFILEPATH", filepath);
                         editor.commit();
 
+                        // The entry is removed in onActivityResult once the uninstall succeeded.
                         try {
                             activity.startActivityForResult(intent, activity.UNINSTALL_APPLICATION);
-                            // The entry is removed only if the uninstall screen started without
-                            // throwing.
-                            reports.remove(virusReportModel);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -162,7 +160,8 @@ public class VirusReportAdapter extends BaseAdapter {
                         File todelete=new File(appNameFinal);
                         activity.deletedCount++;
                         // Both branches drop the entry, refresh the count and the list, and report
-                        // the removal. A file already gone is treated as deleted.
+                        // the removal. A file already gone is treated as deleted; one that can't be
+                        // deleted stays listed and isn't counted.
                         if(todelete.exists()==false){
                             reports.remove(virusReportModel);
                             activity.setThreatsCountTextView(reports.size());
@@ -171,7 +170,10 @@ public class VirusReportAdapter extends BaseAdapter {
                         } else if(todelete.exists()){
                             File filetodelete=new File(todelete.getAbsolutePath());
 
-                            filetodelete.delete();
+                            if (!filetodelete.delete()) {
+                                activity.deletedCount--;
+                                return;
+                            }
                             reports.remove(virusReportModel);
                             activity.setThreatsCountTextView(reports.size());
                             notifyDataSetChanged();

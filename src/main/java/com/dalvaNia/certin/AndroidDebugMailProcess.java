@@ -397,10 +397,10 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
             timestamp = mPackageInfo.firstInstallTime;
 
             // Formatted with the default locale and time zone as weekday, day, month, year and
-            // 24-hour time.
+            // 24-hour time, with no comma, as rows are split on commas.
             if (timestamp > LONG_VALUE_OF_DATE_1_JAN_2005_12_00_AM) {
 
-                installDate = (new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(new Date(timestamp)));
+                installDate = (new SimpleDateFormat("EEE d MMM yyyy HH:mm:ss").format(new Date(timestamp)));
 
             } else {
 
@@ -424,7 +424,7 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
             mPackageInfo = context.getPackageManager().getPackageInfo(item.packageName, 0);
             lastupadated = mPackageInfo.lastUpdateTime;
             if (lastupadated > LONG_VALUE_OF_DATE_1_JAN_2005_12_00_AM) {
-                lastupdatedateformat = (new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(new Date(lastupadated)));
+                lastupdatedateformat = (new SimpleDateFormat("EEE d MMM yyyy HH:mm:ss").format(new Date(lastupadated)));
             } else {
                 lastupdatedateformat = "No update since OS install";
 

@@ -641,6 +641,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
         LinearLayout ll_entire_screen;
         if (findViewById(R.id.privacyProtectionInside).isShown()) {
             checkTabStatus();
+            findViewById(R.id.privacyProtectionInside).setVisibility(View.GONE);
         } else {
             checkTabStatus();
             ll_entire_screen = findViewById(R.id.privacyProtectionInside);
@@ -1100,9 +1101,9 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
         tvError = findViewById(R.id.tvAntivirusError);
 
         tempPath = getCacheDir() + "";
-        // A non-null result must be a Bundle, or the cast throws. Only KEY_OPEN_TAB set to the
+        // The Bundle retained below when the screen was recreated. Only KEY_OPEN_TAB set to the
         // antivirus tab reopens a section. A missing key leaves OpndTab empty.
-        Object data = onRetainCustomNonConfigurationInstance();
+        Object data = getLastCustomNonConfigurationInstance();
 
         if (data != null) {
             Bundle bData = (Bundle) data;
@@ -1117,6 +1118,13 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        Bundle data = new Bundle();
+        data.putString(KEY_OPEN_TAB, OpndTab);
+        return data;
+    }
 
     void setTitleImage() {
         top_panel_normal.setVisibility(View.VISIBLE);

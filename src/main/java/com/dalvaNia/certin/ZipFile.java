@@ -38,6 +38,7 @@ public class ZipFile {
                 while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             }
             out.close();
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.dalvaNia.antivirus;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -158,6 +161,9 @@ public class ScanTest {
 
     @Test
     public void progressScreenShowsTheScanAndCancelStopsIt() throws Exception {
+        ScanTimeActivity unbound = Robolectric.buildActivity(ScanTimeActivity.class).create().get();
+        unbound.findViewById(R.id.btnCancelCommon).performClick();
+        assertTrue(unbound.isFinishing());
         ScanResult scanResult = running();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ScanTimeActivity progress = Robolectric.buildActivity(ScanTimeActivity.class).setup().get();
@@ -231,6 +237,10 @@ public class ScanTest {
         View appRow = adapter.getView(0, null, list), fileRow = adapter.getView(1, null, list);
         assertEquals(app.getString(R.string.uninstall), ((TextView) appRow.findViewById(R.id.uninstallButton)).getText());
         assertEquals(file.getPath(), ((TextView) fileRow.findViewById(R.id.applicationName)).getText());
+        // a cancelled uninstall keeps the app listed
+        appRow.findViewById(R.id.uninstallButton).performClick();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, adapter.getCount());
 
         fileRow.findViewById(R.id.uninstallButton).performClick();
         assertFalse(file.exists());
@@ -243,6 +253,29 @@ public class ScanTest {
         assertTrue(row[2], row[2].contains("{EICAR-Test-File," + file.getPath() + ",Delete}"));
         assertTrue(row[2], row[2].contains("{Trojan.App,"));
         assertEquals("1", started(ReportActivity.class).<TextView>findViewById(R.id.tvThreatDeleted).getText().toString());
+    }
+
+    @Test
+    public void threatScreensReopenedWithoutTheirScanCloseCleanly() {
+        ScanResult.threat_list_db.clear();
+        Bundle threat = new Bundle();
+        threat.putString(VirusActionActivity.FILE_PATH, "/sdcard/gone.apk");
+        threat.putString(VirusActionActivity.PACKAGE_NAME, "com.example.gone");
+        Intent intent = new Intent().putExtra(VirusActionActivity.THREAT_COUNT, 1).putExtras(threat)
+                .putExtra(VirusReportActivity.RESULT_INFO_LIST, new ArrayList<>(Arrays.asList(threat)));
+        Robolectric.buildActivity(VirusReportActivity.class, intent).setup().pause().stop().destroy();
+        Robolectric.buildActivity(VirusActionActivity.class, intent).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void returningFromTheUninstallerShowsNoSecondProgressDialog() {
+        Intent intent = new Intent().putExtra(VirusActionActivity.FILE_PATH, app.getApplicationInfo().publicSourceDir);
+        ActivityController<VirusActionActivity> controller = Robolectric.buildActivity(VirusActionActivity.class, intent).setup();
+        ProgressDialog shown = controller.get().progressDialog;
+        controller.get().findViewById(R.id.tv_virus_delete).performClick();
+        assertEquals(Intent.ACTION_DELETE, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().start().resume();
+        assertSame(shown, controller.get().progressDialog);
     }
 
     @Test

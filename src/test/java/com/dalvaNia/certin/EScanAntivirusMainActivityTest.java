@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -93,6 +95,12 @@ public class EScanAntivirusMainActivityTest {
 
     @Test
     public void sendDebugLogSharesZipWithAppList() throws Exception {
+        PackageInfo dated = new PackageInfo();
+        dated.packageName = "com.example.dated";
+        dated.applicationInfo = new ApplicationInfo();
+        dated.applicationInfo.packageName = dated.packageName;
+        dated.firstInstallTime = dated.lastUpdateTime = System.currentTimeMillis();
+        shadowOf(app.getPackageManager()).installPackage(dated);
         main.findViewById(R.id.ivMenu).performClick();
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.alpha_sort).getVisibility());
@@ -109,6 +117,8 @@ public class EScanAntivirusMainActivityTest {
                     ByteArrayOutputStream list = new ByteArrayOutputStream();
                     in.transferTo(list);
                     assertTrue(list.toString().contains(app.getPackageName()));
+                    // one column per header name, the dates included
+                    for (String row : list.toString().split("\n")) assertEquals(row, 8, row.split("\",\"").length);
                 }
             }
         }
