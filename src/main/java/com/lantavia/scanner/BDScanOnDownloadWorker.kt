@@ -63,9 +63,11 @@ internal class BDScanOnDownloadWorker(
             "Worker will redo the scan for $filePath after $rescanTime milliseconds",
         )
         // delay starting the scan for rescanTime milliseconds
-        Timer().schedule(
+        val timer = Timer()
+        timer.schedule(
             object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     startPathScan()
                 }
             },

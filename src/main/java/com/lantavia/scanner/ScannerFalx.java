@@ -178,8 +178,8 @@ class ScannerFalx extends ScannerV2{
                 ArrayList<String> packages = mainScanRequest == requestId ? requestedPackages
                         : ((ScanRequestParams) serviceConnection.params).packages;
 
-                // scan command 5 scans both the apps and the storage
-                if (packages == null || mainScanCommand == 5) {
+                // the main request's scan command 5 scans both the apps and the storage
+                if (packages == null || (mainScanRequest == requestId && mainScanCommand == 5)) {
                     revertedScanner.ScanAll(callback);
                 } else {
                     revertedScanner.ScanPackages(packages, callback);

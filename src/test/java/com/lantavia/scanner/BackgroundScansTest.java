@@ -24,10 +24,12 @@ import com.lantavia.scanner.server.ScanRequestParams;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,5 +172,16 @@ public class BackgroundScansTest {
         ResultInfo result = (ResultInfo) sent.getSerializableExtra("RESULT");
         assertEquals(path, result.sPath);
         assertEquals(0, result.result);
+    }
+
+    @Test
+    public void downloadWorkerIsReleasedByAnEmptyResult() throws Exception {
+        ListenableWorker worker = TestListenableWorkerBuilder.from(app, BDScanOnDownloadWorker.class)
+                .setInputData(new Data.Builder().putString("filePath", "/sdcard/Download/a.apk").build()).build();
+        Field latch = BDScanOnDownloadWorker.class.getDeclaredField("countDownLatch");
+        latch.setAccessible(true);
+        latch.set(worker, new CountDownLatch(1));
+        response(worker).ResponseScanFinished(new ArrayList<>());
+        assertEquals(0, ((CountDownLatch) latch.get(worker)).getCount());
     }
 }

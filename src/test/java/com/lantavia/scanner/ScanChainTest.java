@@ -21,11 +21,13 @@ import com.bd.android.shared.SharedUtils;
 import com.bd.android.shared.cloudcom.LocalHttpsServer;
 import com.lantavia.antimalware.sdk.LicenseActivatorImpl;
 import com.lantavia.scanner.katastif.DBKatastifAdapter;
+import com.lantavia.scanner.katastif.UploadData;
 import com.lantavia.scanner.server.BDFalxService;
 import com.lantavia.scanner.server.ScanRequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -215,5 +217,15 @@ public class ScanChainTest {
             SharedUtils.setNimbusURLs(null);
             Scanner.getInstance().setUploadStatus(false);
         }
+    }
+
+    @Test
+    public void queuedPackagesKeepTheirBundleId() throws Exception {
+        Constructor<UploadData> data = UploadData.class.getDeclaredConstructor(String.class, int.class, String.class);
+        data.setAccessible(true);
+        DBKatastifAdapter queue = DBKatastifAdapter.getInstance();
+        queue.addPackages(new ArrayList<>(Arrays.asList(data.newInstance("com.example.test", 0, "bundle-1"))));
+        assertEquals("bundle-1", queue.getAllPackages().get(0).getBundleId());
+        queue.deletePackages();
     }
 }

@@ -109,6 +109,7 @@ public class DBKatastifAdapter implements DBGenericAdapter.DBObserver {
 			values = new ContentValues();
 			values.put(KEY_PKGNAME, ud.getPkgname());
 			values.put(KEY_ISFILE, ud.getIsFile());
+			values.put(KEY_BUNDLEID, ud.getBundleId());
 			rows.add(values);
 		}
 		mDBGenAdapter.insertRows(TABLE_NOT_UPLOADED, rows);

@@ -646,8 +646,8 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 		log(LOG_LEVEL.DEBUG, "mPackagesToRevertV2 is not empty ! toReceive = " + size);
 		int received = 0;
 
-		// A poll that times out after 180 seconds still counts as one received result, so the loop
-		// ends after at most size polls. An interrupt does not count, and the wait repeats.
+		// A poll that times out after 180 seconds, or an interrupt, ends the wait with the results
+		// still missing.
 		while (received < size) {
 			try {
 				ResultInfo ri = mLegacyResultsQueue.poll(TIMEOUT_WAITING_FROM_LEGACY_SCAN_SECONDS, TimeUnit.SECONDS);
@@ -665,11 +665,13 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 						}
 						log(LOG_LEVEL.DEBUG, "Receive from legacy scan v2: " + resultInfo);
 					}
-
+					++received;
+				} else {
+					break;
 				}
-				++received;
 			} catch (InterruptedException e) {
 				log(LOG_LEVEL.ERROR, "Thread interrupted while taking result info");
+				break;
 			}
 		}
 

@@ -331,7 +331,7 @@ class ScanSDFile {
 						// "com.ex.app", "com.ex.app.Main" becomes ".Main", a bare "Main" also
 						// becomes ".Main", and "org.other.Main" is kept as is.
 						if (name != null) {
-							if (name.startsWith(manifestPackage))
+							if (name.startsWith(manifestPackage.concat(".")))
 								JComponent.put("name", name.substring(manifestPackage.length()));
 							else if (!name.contains("."))
 								JComponent.put("name", "." + name);
@@ -391,7 +391,7 @@ class ScanSDFile {
 							name = variant;
 
 						if (name != null) {
-							if (name.startsWith(manifestPackage))
+							if (name.startsWith(manifestPackage.concat(".")))
 								JComponent.put("name", name.substring(manifestPackage.length()));
 							else if (!name.contains("."))
 								JComponent.put("name", "." + name);
@@ -448,7 +448,7 @@ class ScanSDFile {
 							name = variant;
 
 						if (name != null) {
-							if (name.startsWith(manifestPackage))
+							if (name.startsWith(manifestPackage.concat(".")))
 								JComponent.put("name", name.substring(manifestPackage.length()));
 							else if (!name.contains("."))
 								JComponent.put("name", "." + name);
@@ -503,7 +503,7 @@ class ScanSDFile {
 						else
 							name = variant;
 						if (name != null) {
-							if (name.startsWith(manifestPackage))
+							if (name.startsWith(manifestPackage.concat(".")))
 								JComponent.put("name", name.substring(manifestPackage.length()));
 							else if (!name.contains("."))
 								JComponent.put("name", "." + name);
@@ -558,7 +558,7 @@ class ScanSDFile {
 						else
 							name = variant;
 						if (name != null) {
-							if (name.startsWith(manifestPackage))
+							if (name.startsWith(manifestPackage.concat(".")))
 								JComponent.put("name", name.substring(manifestPackage.length()));
 							else if (!name.contains("."))
 								JComponent.put("name", "." + name);
