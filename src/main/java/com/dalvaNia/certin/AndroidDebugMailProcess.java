@@ -344,7 +344,7 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
             Context appContext = context.getApplicationContext();
             PackageManager packageManager = appContext.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+            String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
 
             return applicationName;
         } catch (Exception e) {

@@ -199,9 +199,9 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 // Resolving the installer's label throws NameNotFoundException when the installer
                 // package is not installed. The outer catch swallows it and the app is left out of
                 // both lists.
-                String store = (String) pm.getApplicationLabel(
+                String store = pm.getApplicationLabel(
                         pm.getApplicationInfo(installerPackageName,
-                                PackageManager.GET_META_DATA));
+                                PackageManager.GET_META_DATA)).toString();
 
                 Drawable icon = ri.loadIcon(pm);
 
@@ -347,9 +347,9 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 ApplicationInfo ai = ri.activityInfo.applicationInfo;
                 labelName = ai.loadLabel(pm).toString();
                 installerPackageName = pm.getInstallerPackageName(packageName);
-                String store = (String) pm.getApplicationLabel(
+                String store = pm.getApplicationLabel(
                         pm.getApplicationInfo(installerPackageName,
-                                PackageManager.GET_META_DATA));
+                                PackageManager.GET_META_DATA)).toString();
 
                 Drawable icon = ri.loadIcon(pm);
 

@@ -293,7 +293,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
                         String packageName = a.packageName;
                         String installerPackage = pm.getInstallerPackageName(packageName);
                         ApplicationInfo unknownInfo = pm.getApplicationInfo(installerPackage, PackageManager.GET_META_DATA);
-                        String installerLabel = (String) pm.getApplicationLabel(unknownInfo);
+                        String installerLabel = pm.getApplicationLabel(unknownInfo).toString();
                         Drawable icon = packages.loadIcon(pm);
                         StringBuilder sb = new StringBuilder();
 

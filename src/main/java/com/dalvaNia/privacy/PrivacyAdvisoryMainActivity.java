@@ -267,7 +267,7 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
                 // If this or any other step in the outer try throws, the app is silently dropped
                 // from the list.
                 ApplicationInfo applicationInfo = pm.getApplicationInfo(installer, PackageManager.GET_META_DATA);
-                final String installedAppName = (String) pm.getApplicationLabel(applicationInfo);
+                final String installedAppName = pm.getApplicationLabel(applicationInfo).toString();
                 Drawable appIcon = ri.loadIcon(pm);
 
                 // Format: each granted permission name followed by ",\n", then any of the

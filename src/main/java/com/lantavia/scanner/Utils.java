@@ -358,15 +358,18 @@ public class Utils {
             notificationColor = 0;
         }
 
+        // null when the package has no launcher activity; the notification then opens nothing
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.putExtra("source", "permanent_foreground_notification");
+        if (intent != null) {
+            intent.putExtra("source", "permanent_foreground_notification");
+        }
         // FLAG_IMMUTABLE is added from M, where it exists. FLAG_UPDATE_CURRENT makes the new
         // "source" extra replace the one in an existing matching PendingIntent.
         int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         // The request code is a fixed hash of a constant string, so every call addresses the same
         // PendingIntent.
-        PendingIntent notificationPendingIntent = PendingIntent.getActivity(context,
+        PendingIntent notificationPendingIntent = intent == null ? null : PendingIntent.getActivity(context,
                 BDHashing.hash_String("permanent_foreground_notification"),
                 intent, flags);
 

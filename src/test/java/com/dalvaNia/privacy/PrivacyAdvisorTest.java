@@ -16,7 +16,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.graphics.Typeface;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,7 +75,7 @@ public class PrivacyAdvisorTest {
         return 10000 + Math.abs(pkg.hashCode() % 1000);
     }
 
-    private void install(String pkg, String label, String installer, String... perms) {
+    private void install(String pkg, CharSequence label, String installer, String... perms) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -134,6 +137,15 @@ public class PrivacyAdvisorTest {
                 PrivacyAdvisoryMainActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
         assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta")), names(open(R.id.lowriskcard,
                 PrivacyAdvisoryLowActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
+    }
+
+    @Test
+    public void storeWithAStyledLabelKeepsItsAppsListed() {
+        // a label can be styled text, as a string resource with markup gives
+        SpannableString label = new SpannableString("Play Store");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        install("com.android.vending", label, null);
+        cardsCountTheirListsAndNoAppIsInBoth();
     }
 
     @Test

@@ -498,7 +498,7 @@ public final class BDUtils
 	 */
 	public static String getNonNullLocaleDevice(boolean withUnderscore)
 	{
-		String locale = getLocaleDevice(false);
+		String locale = getLocaleDevice(withUnderscore);
 		if (TextUtils.isEmpty(locale))
 		{
 			return withUnderscore ? "en_US" : "en-US";

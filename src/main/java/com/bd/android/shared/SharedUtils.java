@@ -515,7 +515,7 @@ public final class SharedUtils {
             ai = pm.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) { }
         // Falls back to the package name when the package is not found.
-        return (String) (ai != null ? pm.getApplicationLabel(ai) : packageName);
+        return ai != null ? pm.getApplicationLabel(ai).toString() : packageName;
     }
 
     /**

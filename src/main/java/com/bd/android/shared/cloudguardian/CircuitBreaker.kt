@@ -62,8 +62,9 @@ class CircuitBreaker {
     @Synchronized
     fun addSuccessEvent(service: String, method: String, timestamp: Long) {
         val serviceKey = getServiceKey(service, method)
-        // While CLOSED, successes are not counted and do not reset the failure count.
-        if (serviceRegistry[serviceKey]?.serviceState == CLOSED) return
+        // Only the HALF_OPEN probe's successes count. While CLOSED they do not reset the failure
+        // count, and while OPEN a request started before opening cannot close the key.
+        if (serviceRegistry[serviceKey]?.serviceState != HALF_OPEN) return
 
         serviceRegistry[serviceKey]?.succeededRequests?.add(timestamp)
         // Frees the single half-open probe slot for the next call.

@@ -14,6 +14,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
@@ -75,13 +76,13 @@ fun View?.visible() {
 
 /**
  * Sets a [View] to [View.GONE].
- * Only a view that is currently [View.VISIBLE] is changed; an invisible view stays as it is.
+ * If the view's visibility is not already [View.GONE], this function sets it to [View.GONE].
  * It safely handles null [View] instances.
  */
 fun View?.gone() {
-    // isVisible is true only for VISIBLE, so an INVISIBLE view keeps its state and a null receiver
-    // does nothing.
-    if (this?.isVisible == true) {
+    // isGone is false for both VISIBLE and INVISIBLE, so both become GONE. A null receiver yields
+    // null, which is not false, so nothing happens.
+    if (this?.isGone == false) {
         this.visibility = View.GONE
     }
 }
@@ -108,7 +109,6 @@ fun View?.invisible() {
  * @param condition If `true`, the view will be set to [View.VISIBLE]; otherwise, it will be set to [View.GONE].
  */
 fun View?.visibleIf(condition: Boolean) {
-    // The false branch does not hide an INVISIBLE view, because gone() only changes VISIBLE views.
     if (condition) {
         visible()
     } else {

@@ -300,11 +300,9 @@ object FileLogging {
 
     fun sendAllFilesToCloud(isStop: Boolean) {
 
-        // fileSendingInProgress is set only once the coroutine runs on Dispatchers.IO, not when
-        // this returns.
+        // Set before the coroutine starts, so log calls made until it runs launch no second upload.
+        fileSendingInProgress = true
         CoroutineScope(Dispatchers.IO).launch {
-            fileSendingInProgress = true
-
             val additionalParams = JSONObject().apply {
                 // Missing values are sent as the string "null", not JSON null.
                 put("partner", extraInfoLogger.partner ?: "null")

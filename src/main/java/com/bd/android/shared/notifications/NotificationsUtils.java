@@ -95,7 +95,7 @@ public final class NotificationsUtils {
         //Pending intent, open product main activity when the user click on this foreground task notification
         PackageManager pm = context.getPackageManager();
         int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        // This is null when the package has no launcher activity, so the null check below is
+        // This is null when the package has no launcher activity, so the null checks below are
         // required.
         Intent actionIntent = pm.getLaunchIntentForPackage(context.getPackageName());
         if (actionIntent != null) {
@@ -103,7 +103,7 @@ public final class NotificationsUtils {
             // front instead of stacking a new one.
             actionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, actionIntent, pendingIntentFlags);
+        PendingIntent contentIntent = actionIntent != null ? PendingIntent.getActivity(context, 0, actionIntent, pendingIntentFlags) : null;
         String contentTitle = context.getString(R.string.notification_fg_service_title);
         // Placeholders in the title are filled from string resources. For example, "{app_name} is
         // running" becomes the app name followed by " is running".
@@ -182,8 +182,7 @@ public final class NotificationsUtils {
             NotificationCompat.Builder builder = getBuilder(context, channelId, title, message, iconId,
                     colorId, autoCancel, isOngoing, isSecureContent, intent, deleteIntent);
             if (isFullScreen) {
-                builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                        NotificationManager.IMPORTANCE_HIGH : NotificationCompat.PRIORITY_MAX);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 // A null intent here means no full-screen intent, even though the content intent
                 // falls back to an empty one.
                 builder.setFullScreenIntent(intent, true);

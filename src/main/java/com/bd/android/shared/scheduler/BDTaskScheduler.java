@@ -303,7 +303,7 @@ public class BDTaskScheduler {
             if (tag.endsWith(PERIODIC_SUFIX)) {
                 long flex = jObject.optLong("flex");
                 if (flex == 0) {
-                    flex = 300000L;
+                    flex = 300L;
                 }
                 // Passing false keeps an existing record for the tag. Verbose logging still
                 // overrides the interval and flex here.

@@ -71,19 +71,20 @@ public class SPhotoData {
     public void compressFile() {
         String filePath = SPhotoManager.getInstance().getDir() + File.separator + fileName;
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        // A missing or undecodable file is left as it is.
+        if (bmp == null) {
+            return;
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        // Each call scales both sides to 80% and rewrites the file in place at JPEG quality 100.
-        // For example, 1000x750 becomes 800x600, which is 64% of the pixels; repeated calls keep
-        // shrinking it.
+        // Each call scales both sides to 80% and rewrites the file in place at JPEG quality
+        // IMG_QUALITY_COMPRESSION (65). For example, 1000x750 becomes 800x600, which is 64% of the
+        // pixels; repeated calls keep shrinking it.
         Bitmap resized = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * 0.8), (int) (bmp.getHeight() * 0.8), true);
-        resized.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(filePath);
+        resized.compress(Bitmap.CompressFormat.JPEG, SPhotoManager.IMG_QUALITY_COMPRESSION, bos);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(bos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             BDUtils.logDebugError(DEBUG_TAG, "IOException on file compression");
             e.printStackTrace();
@@ -109,12 +110,9 @@ public class SPhotoData {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
 
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, SPhotoManager.IMG_QUALITY_COMPRESSION, fos);
                 fos.flush();
-                fos.close();
                 BDUtils.logDebugDebug(DEBUG_TAG, "New Image saved:" + file.getAbsolutePath() + ", with size = " + file.length());
             } catch (IOException e) {
                 BDUtils.logDebugError(DEBUG_TAG, "File" + file.getAbsolutePath() + "not saved: " + e.getMessage());

@@ -235,7 +235,7 @@ public class SPhotoManager {
             }
             // appName stays null only when pkgName is null. An unknown package gets "(unknown)",
             // so it still counts as app lock when saved.
-            appName = (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "(unknown)");
+            appName = applicationInfo != null ? pm.getApplicationLabel(applicationInfo).toString() : "(unknown)";
         }
 
         SPhotoData data = new SPhotoData();
@@ -273,10 +273,9 @@ public class SPhotoManager {
         }
 
         if (!resourceExistent) {
-            // When the list is exactly full, the oldest (last) entry and its file are dropped
-            // first. The check is ==, so a list already above a lowered maximum is not trimmed
-            // here.
-            if (savedPhotos.size() == maximum) {
+            // While the list is full, the oldest (last) entry and its file are dropped first, so a
+            // list already above a lowered maximum is trimmed to it here.
+            while (!savedPhotos.isEmpty() && savedPhotos.size() >= maximum) {
                 SPhotoData photoData = savedPhotos.removeLast();
                 photoData.getFile().delete();
             }
