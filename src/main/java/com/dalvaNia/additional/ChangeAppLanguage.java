@@ -47,6 +47,8 @@ public class ChangeAppLanguage extends Activity {
     public static void changeLanguage(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ADMIN", 0);
         String lang = preferences.getString("language","");
+        // Without a stored language the device's own stays, as in LocaleHelper.
+        if (lang.isEmpty()) return;
         Locale mylocale = new Locale(lang);
         Locale.setDefault(mylocale);
         Configuration config = new Configuration();

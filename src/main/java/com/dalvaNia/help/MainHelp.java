@@ -114,7 +114,7 @@ public class MainHelp extends AppCompatActivity{
     Runnable runOnUIThread = new Runnable() {
         @Override
         public void run() {
-            mainHelpWebView.loadDataWithBaseURL(null, HTMLData, "text/html", "utf - 8", null);
+            mainHelpWebView.loadDataWithBaseURL(null, HTMLData, "text/html", "utf-8", null);
         }
     };
 

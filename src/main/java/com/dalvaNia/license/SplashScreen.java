@@ -65,4 +65,11 @@ public class SplashScreen extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    // A splash left before the two seconds, or recreated, doesn't open License.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

@@ -358,10 +358,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position gets its own view type, so a holder is never recycled to another position.
-        // The bind code depends on this, since it does not undo earlier colour filters or GONE
-        // settings. The cost is one holder per row ever shown.
-        return position;
+        // Each item gets its own view type, so a holder is never recycled to another app, even
+        // after a removal shifts the positions. The bind code depends on this, since it does not
+        // undo earlier colour filters or GONE settings. The cost is one holder per row ever shown.
+        return System.identityHashCode(listdata.get(position));
     }
 
     /**

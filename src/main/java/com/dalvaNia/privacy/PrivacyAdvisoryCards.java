@@ -41,7 +41,9 @@ import com.dalvaNia.certin.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PrivacyAdvisoryCards extends AppCompatActivity {
 
@@ -77,7 +79,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_privacy_advisory_cards);
@@ -173,9 +175,12 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
         List<String> admins = getAdmins();
 
         // allApps is sorted by display label, so the list keeps alphabetical order. Apps with no
-        // activities, no launch intent, or one of the listed own package names are skipped.
+        // activities, no launch intent, or one of the listed own package names are skipped, and
+        // an app with several launcher activities is taken once.
+        Set<String> listed = new HashSet<>();
         for (ResolveInfo ri : allApps) {
             AppList app = null;
+            if (!listed.add(ri.activityInfo.packageName)) continue;
 
             String packageName = null, labelName = null, installerPackageName = null;
 
@@ -196,12 +201,15 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 ApplicationInfo ai = ri.activityInfo.applicationInfo;
                 labelName = ai.loadLabel(pm).toString();
                 installerPackageName = pm.getInstallerPackageName(packageName);
-                // Resolving the installer's label throws NameNotFoundException when the installer
-                // package is not installed. The outer catch swallows it and the app is left out of
-                // both lists.
-                String store = pm.getApplicationLabel(
+                // An app installed outside any store has no installer, or one that is no longer
+                // installed. Its store label then stays empty and it is tagged UNKNOWN_SOURCE below.
+                if (installerPackageName == null) installerPackageName = "";
+                String store = "";
+                try {
+                    store = pm.getApplicationLabel(
                         pm.getApplicationInfo(installerPackageName,
                                 PackageManager.GET_META_DATA)).toString();
+                } catch (PackageManager.NameNotFoundException e) {}
 
                 Drawable icon = ri.loadIcon(pm);
 
@@ -327,8 +335,10 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
         List<String> admins = getAdmins();
 
+        Set<String> listed = new HashSet<>();
         for (ResolveInfo ri : allApps) {
             AppList app = null;
+            if (!listed.add(ri.activityInfo.packageName)) continue;
 
             String packageName = null, labelName = null, installerPackageName = null;
 
@@ -347,9 +357,14 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 ApplicationInfo ai = ri.activityInfo.applicationInfo;
                 labelName = ai.loadLabel(pm).toString();
                 installerPackageName = pm.getInstallerPackageName(packageName);
-                String store = pm.getApplicationLabel(
+                // As in getInstalledApps, an app without a known installer is kept.
+                if (installerPackageName == null) installerPackageName = "";
+                String store = "";
+                try {
+                    store = pm.getApplicationLabel(
                         pm.getApplicationInfo(installerPackageName,
                                 PackageManager.GET_META_DATA)).toString();
+                } catch (PackageManager.NameNotFoundException e) {}
 
                 Drawable icon = ri.loadIcon(pm);
 
@@ -382,7 +397,14 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                         stringBuilder2.append(",\n");
                     }
 
-                     if (installerPackageName.startsWith(PLAY_STORE_APP_ID)) {
+                     // The stores getInstalledApps doesn't tag UNKNOWN_SOURCE are known here too.
+                     if (installerPackageName.startsWith(PLAY_STORE_APP_ID)
+                            || installerPackageName.startsWith(GALAXY_STORE)
+                            || installerPackageName.startsWith(MI_STORE)
+                            || installerPackageName.startsWith(META_APP_STORE_ID)
+                            || installerPackageName.startsWith(OMC_AGENT)
+                            || installerPackageName.startsWith(SDM_CONFIG)
+                            || installerPackageName.startsWith(EASY_MOVER_AGENT)) {
                         stringBuilder2.append("PLAY_STORE");
                         unknownsource = false;
                     } else {
@@ -399,7 +421,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 // list, system apps are not excluded.
                 if(!((stringBuilder2.toString().contains("ADMINISTRATION") || stringBuilder2.toString().contains("ACCESSIBILITY") ||stringBuilder2.toString().contains("android.settings.action.MANAGE_OVERLAY_PERMISSION") ||stringBuilder2.toString().contains("UNKNOWN_SOURCE"))))
                  {
-                     app = new AppList(icon, labelName, packageName,stringBuilder2.toString(),getCount(stringBuilder2),store);
+                     app = new AppList(icon, labelName, packageName,stringBuilder2.toString(),getCount1(stringBuilder2),store);
                     lowRiskapps.add(app);
                 }
                 else{

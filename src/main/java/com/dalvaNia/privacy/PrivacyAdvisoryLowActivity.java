@@ -42,7 +42,9 @@ import com.dalvaNia.certin.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static boolean unknownsource = false;
@@ -270,14 +272,19 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
     // get the list of low risk apps installed in device
     public List<AppList> getInstalledApps() {
         pm = getPackageManager();
-        lowRiskapps = new ArrayList<>();
+        // Built aside and then published whole, as onResume reads lowRiskapps on the main thread
+        // while a task rebuilds it.
+        ArrayList<AppList> lowRiskapps = new ArrayList<>();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
         Collections.sort(pkgAppsList, new ResolveInfo.DisplayNameComparator(pm));
         List<String> actAdmins = getAdmins();
 
+        // An app with several launcher activities is taken once.
+        Set<String> listed = new HashSet<>();
         for (ResolveInfo packages : pkgAppsList) {
+            if (!listed.add(packages.activityInfo.packageName)) continue;
 
             String appName;
             PackageManager pm = null;
@@ -292,8 +299,13 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
                         appName = a.applicationInfo.loadLabel(pm).toString();
                         String packageName = a.packageName;
                         String installerPackage = pm.getInstallerPackageName(packageName);
-                        ApplicationInfo unknownInfo = pm.getApplicationInfo(installerPackage, PackageManager.GET_META_DATA);
-                        String installerLabel = pm.getApplicationLabel(unknownInfo).toString();
+                        // An app without a known installer is kept, with an empty installer label.
+                        if (installerPackage == null) installerPackage = "";
+                        String installerLabel = "";
+                        try {
+                            ApplicationInfo unknownInfo = pm.getApplicationInfo(installerPackage, PackageManager.GET_META_DATA);
+                            installerLabel = pm.getApplicationLabel(unknownInfo).toString();
+                        } catch (PackageManager.NameNotFoundException e) {}
                         Drawable icon = packages.loadIcon(pm);
                         StringBuilder sb = new StringBuilder();
 
@@ -321,7 +333,11 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
                                 sb.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                                 sb.append(",\n");
                             }
-                            if (installerPackage.startsWith(PLAY_STORE_APP_ID)) {
+                            // The stores the high-risk list doesn't tag UNKNOWN_SOURCE are known here too.
+                            if (installerPackage.startsWith(PLAY_STORE_APP_ID) || installerPackage.startsWith("com.sec.android.app.samsungapps")
+                                    || installerPackage.startsWith("com.mi.global.shop") || installerPackage.startsWith("com.facebook.system")
+                                    || installerPackage.startsWith("com.samsung.android.app.omcagent") || installerPackage.startsWith("com.samsung.android.sdm.config")
+                                    || installerPackage.startsWith("com.sec.android.easyMover")) {
                                 sb.append("PLAY_STORE");
                                 unknownsource = false;
                             } else {
@@ -353,6 +369,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
             } catch (Exception e) {
             }
         }
+        this.lowRiskapps = lowRiskapps;
         Lowcount = lowRiskapps.size();
         Intent intent2 = new Intent(this, PrivacyAdvisoryMainActivity.class);
         intent2.putExtra("low_count", Lowcount);

@@ -231,7 +231,9 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
      */
     private List<AppList> getInstalledApps() {
         final PackageManager pm = getPackageManager();
-        apps = new ArrayList<AppList>();
+        // Built aside and then published whole, as onResume and onPostExecute read apps on the
+        // main thread while a task rebuilds it.
+        List<AppList> apps = new ArrayList<AppList>();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> allApps = getPackageManager().queryIntentActivities(i, 0);
@@ -264,10 +266,15 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
                 packagename = ri.activityInfo.packageName;
 
                 String installer = pm.getInstallerPackageName(packagename);
-                // If this or any other step in the outer try throws, the app is silently dropped
-                // from the list.
-                ApplicationInfo applicationInfo = pm.getApplicationInfo(installer, PackageManager.GET_META_DATA);
-                final String installedAppName = pm.getApplicationLabel(applicationInfo).toString();
+                // An app installed outside any store has no installer, or one that is no longer
+                // installed. It keeps an empty installer name and is tagged UNKNOWN_SOURCE below.
+                // If any other step in the outer try throws, the app is silently dropped.
+                if (installer == null) installer = "";
+                String installedAppName = "";
+                try {
+                    ApplicationInfo applicationInfo = pm.getApplicationInfo(installer, PackageManager.GET_META_DATA);
+                    installedAppName = pm.getApplicationLabel(applicationInfo).toString();
+                } catch (PackageManager.NameNotFoundException e) {}
                 Drawable appIcon = ri.loadIcon(pm);
 
                 // Format: each granted permission name followed by ",\n", then any of the
@@ -354,6 +361,7 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
             } catch (Exception e) {
             }
         }
+        this.apps = apps;
         getListCount();
         if (getListCount() == 0) {
             finish();

@@ -64,6 +64,12 @@ public class LicenseTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
         next(splash, License.class);
         assertTrue(splash.isFinishing());
+        // a splash left with Back opens nothing
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

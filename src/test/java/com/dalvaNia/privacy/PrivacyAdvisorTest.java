@@ -66,6 +66,11 @@ public class PrivacyAdvisorTest {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                 uid("com.test.bubble"), "com.test.bubble", AppOpsManager.MODE_ALLOWED);
         install("com.test.bare", "Bare", "com.example.sideload");
+        // installed with no installer at all; from another known store; with a second launcher activity
+        install("com.test.adb", "Adb Tool", "com.android.vending");
+        app.getPackageManager().setInstallerPackageName("com.test.adb", null);
+        install("com.test.gamma", "Gamma", "com.sec.android.app.samsungapps");
+        addLauncher(new ComponentName("com.test.alpha", "com.test.alpha.Settings"));
         // the user gave the advisor usage access
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -92,12 +97,16 @@ public class PrivacyAdvisorTest {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                 info.applicationInfo.uid, pkg, AppOpsManager.MODE_DEFAULT);
         if (installer == null) return;
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        addLauncher(new ComponentName(pkg, pkg + ".Main"));
+        pm.setInstallerPackageName(pkg, installer);
+    }
+
+    private void addLauncher(ComponentName main) {
+        PackageManager pm = app.getPackageManager();
         shadowOf(pm).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        pm.setInstallerPackageName(pkg, installer);
     }
 
     private PrivacyAdvisoryCards cards() {
@@ -131,12 +140,13 @@ public class PrivacyAdvisorTest {
     @Test
     public void cardsCountTheirListsAndNoAppIsInBoth() {
         PrivacyAdvisoryCards cards = cards();
-        assertEquals("3", ((TextView) cards.findViewById(R.id.high_count)).getText().toString());
-        assertEquals("2", ((TextView) cards.findViewById(R.id.low_count)).getText().toString());
-        assertEquals(new HashSet<>(Arrays.asList("Risky", "Bubble Chat", "Bare")), names(open(R.id.highriskcard,
+        assertEquals("4", ((TextView) cards.findViewById(R.id.high_count)).getText().toString());
+        assertEquals("3", ((TextView) cards.findViewById(R.id.low_count)).getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("Risky", "Bubble Chat", "Bare", "Adb Tool")), names(open(R.id.highriskcard,
                 PrivacyAdvisoryMainActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
-        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta")), names(open(R.id.lowriskcard,
-                PrivacyAdvisoryLowActivity.class).findViewById(R.id.rycv_appListsnPermissions)));
+        RecyclerView low = open(R.id.lowriskcard, PrivacyAdvisoryLowActivity.class).findViewById(R.id.rycv_appListsnPermissions);
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Gamma")), names(low));
+        assertEquals(3, low.getAdapter().getItemCount());
     }
 
     @Test
