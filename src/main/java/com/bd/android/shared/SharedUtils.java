@@ -328,13 +328,13 @@ public final class SharedUtils {
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo writeToActivityInfo = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = connManager.getActiveNetworkInfo();
         // No active network counts as not on Wi-Fi.
-        if (writeToActivityInfo == null) {
+        if (activeNetworkInfo == null) {
             return false;
 
         } else {
-            return writeToActivityInfo.getType() == ConnectivityManager.TYPE_WIFI;
+            return activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         }
     }
 
@@ -646,7 +646,7 @@ public final class SharedUtils {
 
         // A null context or message is ignored.
         if (context == null || msg == null) return;
-        BDToast error_msg = null;
+        BDToast toast = null;
         if (customLayout) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.toast_custom, null);
@@ -655,20 +655,20 @@ public final class SharedUtils {
             TextView text = layout.findViewById(R.id.ToastText);
             text.setText(msg);
 
-            error_msg = new BDToast(context);
-            error_msg.setView(layout);
+            toast = new BDToast(context);
+            toast.setView(layout);
             // Only the long duration is set explicitly. Otherwise BDToast's default duration
             // applies.
             if (longTime) {
-                error_msg.setDuration(Toast.LENGTH_LONG);
+                toast.setDuration(Toast.LENGTH_LONG);
             }
         } else {
-            error_msg = BDToast.makeText(
+            toast = BDToast.makeText(
                     context,
                     msg,
                     (longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
         }
-        error_msg.show();
+        toast.show();
     }
 
     /**
