@@ -524,8 +524,7 @@ public final class BDUtils
 		{
 			JSONObject jsApp = new JSONObject(appFields);
 			JSONObject connectTarget = jsApp.getJSONObject("connect_target");
-			String targetAppId = connectTarget.optString("app_id", null);
-			return targetAppId;
+			return connectTarget.optString("app_id", null);
 		}
 		catch (JSONException e)
 		{

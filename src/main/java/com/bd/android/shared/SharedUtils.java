@@ -101,8 +101,7 @@ public final class SharedUtils {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale. HH is the 24-hour
         // clock.
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy, HH:mm:ss", Locale.ENGLISH);
-        String timestamp_string = df.format(c.getTime());
-        return timestamp_string;
+        return df.format(c.getTime());
     }
 
     public static boolean checkEmail(String email) {
@@ -408,8 +407,7 @@ public final class SharedUtils {
         if(wifiManager == null){
             return null;
         }
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
 
 

@@ -129,8 +129,7 @@ public class BdCloudCommResponse {
 
         try {
             JSONObject response = new JSONObject(mJsonResponse);
-            JSONObject errorObj = response.optJSONObject("result");
-            return errorObj;
+            return response.optJSONObject("result");
         } catch (JSONException e) {
             BDUtils.logDebugError(tag, "JSONException for json: " + mJsonResponse + " error: " + e);
             return null;

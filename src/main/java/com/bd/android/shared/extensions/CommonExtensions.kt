@@ -20,9 +20,7 @@ fun JSONArray?.toStringList(): List<String> {
     val stringList: MutableList<String> = mutableListOf()
 
     for (i in 0 until this.length()) {
-        val jsonString = this.getString(i)
-
-        stringList.add(jsonString)
+        stringList.add(this.getString(i))
     }
 
     return stringList
