@@ -427,8 +427,8 @@ public final class SharedUtils {
             return listInstalledPackages;
         }
 
-        final Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        final Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Only packages with a launcher activity are considered. A package with several launcher
         // activities is added once per activity.
         final List<ResolveInfo> launchableApps = pm.queryIntentActivities(intent, 0);
