@@ -25,7 +25,7 @@ object KatastifImageUploader {
     private const val SERVICE_KATASTIF = "katastif/manager"
     private const val METHOD_ADD = "add"
 
-    private const val JKEY_SERIVCE = "service"
+    private const val JKEY_SERVICE = "service"
     private const val JKEY_MD5 = "md5"
     private const val JKEY_METADATA = "metadata"
 
@@ -53,7 +53,7 @@ object KatastifImageUploader {
 
         val jBody = JSONObject()
         jBody.put(JKEY_METADATA, jMetadata)
-        jBody.put(JKEY_SERIVCE, service)
+        jBody.put(JKEY_SERVICE, service)
         jBody.put(JKEY_MD5, md5)
 
         val bdCloudComm = BdCloudComm()
@@ -77,11 +77,11 @@ object KatastifImageUploader {
 
     private fun uploadImage(
         imageByteArray: ByteArray,
-        posrUri: String,
+        postUri: String,
         id: String
     ): BdCloudCommResponse {
         try {
-            val connection = URL(posrUri).openConnection() as HttpsURLConnection
+            val connection = URL(postUri).openConnection() as HttpsURLConnection
             connection.doInput = true
             connection.doOutput = true
             connection.useCaches = false
@@ -99,9 +99,9 @@ object KatastifImageUploader {
                 return BdCloudCommResponse(responseCode, "Response code error:$responseCode")
             }
 
-            val `is` = BufferedInputStream(connection.inputStream)
-            val result = BufferedReader(InputStreamReader(`is`, Charsets.UTF_8)).use { it.readText() }
-            `is`.close()
+            val inputStream = BufferedInputStream(connection.inputStream)
+            val result = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8)).use { it.readText() }
+            inputStream.close()
 
             try {
                 val jResponse = JSONObject(result)
