@@ -163,19 +163,19 @@ class CircuitBreaker {
         val gson = Gson()
         return serviceRegistry[key]?.failedRequests?.toList()?.mapNotNull {
             try {
-                gson.toJsonTree(ErrorItem(getOnlyMethod(key), it.httpErrorCode.getFieldValue(), it.httpErrorCode.getValueValue(it.error, it.errorCode))).asJsonObject
+                gson.toJsonTree(ErrorItem(getOnlyMethod(key), it.httpErrorCode.getErrorField(), it.httpErrorCode.getErrorValue(it.error, it.errorCode))).asJsonObject
             } catch (e: IllegalStateException) {
                 return@mapNotNull null
             }
         } ?: emptyList()
     }
 
-    private fun Int?.getFieldValue(): String = if (this == null) "error.code" else "error"
+    private fun Int?.getErrorField(): String = if (this == null) "error.code" else "error"
 
     /**
      * Example: no HTTP code and errorCode 42 gives "42"; if both are null it gives GENERIC_ERROR.
      */
-    private fun Int?.getValueValue(error: String?, errorCode: Int?): String = if (this == null) errorCode.getDefaultValue(GENERIC_ERROR).toString() else error.getDefaultValue(GENERIC_ERROR)
+    private fun Int?.getErrorValue(error: String?, errorCode: Int?): String = if (this == null) errorCode.getDefaultValue(GENERIC_ERROR).toString() else error.getDefaultValue(GENERIC_ERROR)
 
     /**
      * Example: "scan" and "lookup" give "scan.lookup". A null or empty method gives just "scan".
