@@ -58,7 +58,7 @@ object FileLogging {
     const val FILE_PREFIX: String = "epaas-logs-";
     const val FILE_SUFFIX: String = ".txt"
     const val FILE_BASE_NAME: String = "epaas-logs-{number}.txt"
-    const val NUMBER_REGEX = "{number}"
+    const val NUMBER_PLACEHOLDER = "{number}"
     const val MAX_FILE_SIZE: Long = 1048576
     private const val MAX_FILES_NUMBER: Int = 10
 
@@ -168,7 +168,7 @@ object FileLogging {
     fun getFileByNumber(number: Int): File {
         return File(
             getFolderPath(),
-            FILE_BASE_NAME.replace(NUMBER_REGEX, number.toString())
+            FILE_BASE_NAME.replace(NUMBER_PLACEHOLDER, number.toString())
         )
     }
 
