@@ -79,23 +79,23 @@ public class BDTaskScheduler {
      * @param action             the name that will be used to identify the receiver the task is directed to
      * @param data               data stored with the task
      * @param delaySeconds       the delay after which the task will be executed
-     * @param mustNotBeInIdleMod specify if the task requires a network connection
+     * @param networkRequired    specify if the task requires a network connection
      * @param rescheduleExisting it will replace an existing job for the same action
      */
     public synchronized void scheduleOneOffTask(final int code, final String action, final String data, final long delaySeconds,
-                                                final boolean mustNotBeInIdleMod, final boolean rescheduleExisting) {
+                                                final boolean networkRequired, final boolean rescheduleExisting) {
         // With verbose logging on, every one-off task starts after 60 seconds regardless of the
         // delay requested.
         final long delay = BDUtils.isVerboseLoggingEnabled() ? DEBUG_START_DELAY_SECONDS : delaySeconds;
-        oneOffWithWorkManager(code, action, data, delay, mustNotBeInIdleMod, rescheduleExisting);
+        oneOffWithWorkManager(code, action, data, delay, networkRequired, rescheduleExisting);
     }
 
     /**
      * Like scheduleOneOffTask, but always uses the given delay.
      */
     public synchronized void scheduleOneOffTaskRelease(final int code, final String action, final String data, final long delaySeconds,
-                                                       final boolean mustNotBeInIdleMod, final boolean rescheduleExisting) {
-        oneOffWithWorkManager(code, action, data, delaySeconds, mustNotBeInIdleMod, rescheduleExisting);
+                                                       final boolean networkRequired, final boolean rescheduleExisting) {
+        oneOffWithWorkManager(code, action, data, delaySeconds, networkRequired, rescheduleExisting);
     }
 
     private void oneOffWithWorkManager(final int code, final String action, final String data, final long delaySeconds,
@@ -142,7 +142,7 @@ public class BDTaskScheduler {
 
 
     public synchronized void schedulePeriodicTask(final int code, final String action, final String data, long intervalInSeconds,
-                                                  final long flex, final boolean mustNotBeInIdleMod, final boolean rescheduleExisting) {
+                                                  final long flex, final boolean networkRequired, final boolean rescheduleExisting) {
 
         if (BDUtils.isVerboseLoggingEnabled()) {
             // With verbose logging on, periodic tasks use 900 seconds (15 minutes) with 480
@@ -150,18 +150,18 @@ public class BDTaskScheduler {
             intervalInSeconds = 15 * 60;
         }
         long flexSeconds = BDUtils.isVerboseLoggingEnabled() ? 8 * 60 : flex;
-        periodicWithWorkManager(code, action, data, intervalInSeconds, flexSeconds, mustNotBeInIdleMod, rescheduleExisting);
+        periodicWithWorkManager(code, action, data, intervalInSeconds, flexSeconds, networkRequired, rescheduleExisting);
     }
 
     public synchronized void schedulePeriodicTaskRelease(final int code, final String action, final String data, long intervalInSeconds,
-                                                         final long flex, final boolean mustNotBeInIdleMod, final boolean rescheduleExisting) {
-        periodicWithWorkManager(code, action, data, intervalInSeconds, flex, mustNotBeInIdleMod, rescheduleExisting);
+                                                         final long flex, final boolean networkRequired, final boolean rescheduleExisting) {
+        periodicWithWorkManager(code, action, data, intervalInSeconds, flex, networkRequired, rescheduleExisting);
     }
 
     private void periodicWithWorkManager(final int code, final String action, final String data, long intervalInSeconds,
-                                         final long flex, final boolean mustNotBeInIdleMod, final boolean rescheduleExisting) {
+                                         final long flex, final boolean networkRequired, final boolean rescheduleExisting) {
         BDUtils.logDebugDebug(TAG, "WorkManager schedulePeriodicTask(..) action = " + action + " for period " + intervalInSeconds +
-                " seconds ; updateCurrent=" + rescheduleExisting + " networkRequired=" + mustNotBeInIdleMod);
+                " seconds ; updateCurrent=" + rescheduleExisting + " networkRequired=" + networkRequired);
 
         final String tag = action + PERIODIC_SUFIX;
         final boolean hasScheduledTask = hasScheduledTask(tag);
@@ -171,7 +171,7 @@ public class BDTaskScheduler {
 
 
         Constraints.Builder constraintBuilder = new Constraints.Builder();
-        if (mustNotBeInIdleMod) {
+        if (networkRequired) {
             constraintBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         } else {
             constraintBuilder.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
@@ -190,7 +190,7 @@ public class BDTaskScheduler {
 
         final ExistingPeriodicWorkPolicy workPolicy = rescheduleExisting ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP;
         mRemoteWorkManager.enqueueUniquePeriodicWork(tag, workPolicy, periodicWorkRequest);
-        mWorkManagerPrefs.edit().putString(tag, buildJsonData(code, action, data, intervalInSeconds, flex, mustNotBeInIdleMod)).apply();
+        mWorkManagerPrefs.edit().putString(tag, buildJsonData(code, action, data, intervalInSeconds, flex, networkRequired)).apply();
     }
 
 
