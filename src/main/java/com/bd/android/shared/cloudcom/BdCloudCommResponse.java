@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class BdCloudCommResponse {
 
-    private static final String JSONException = "JSONException: ";
+    private static final String JSON_EXCEPTION_PREFIX = "JSONException: ";
     private int mHttpResultCode;
     private String mJsonResponse;
 
@@ -75,7 +75,7 @@ public class BdCloudCommResponse {
         try {
             return new JSONArray(mJsonResponse);
         } catch (JSONException e) {
-            BDUtils.logDebugError(tag, JSONException + Log.getStackTraceString(e));
+            BDUtils.logDebugError(tag, JSON_EXCEPTION_PREFIX + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -88,7 +88,7 @@ public class BdCloudCommResponse {
         try {
             return new JSONObject(mJsonResponse);
         } catch (JSONException e) {
-            BDUtils.logDebugError(tag, JSONException +  Log.getStackTraceString(e));
+            BDUtils.logDebugError(tag, JSON_EXCEPTION_PREFIX +  Log.getStackTraceString(e));
             return null;
         }
     }
@@ -111,7 +111,7 @@ public class BdCloudCommResponse {
             JSONObject response = new JSONObject(mJsonResponse);
             return response.optJSONArray("result");
         } catch (JSONException e) {
-            BDUtils.logDebugError(tag, JSONException + Log.getStackTraceString(e));
+            BDUtils.logDebugError(tag, JSON_EXCEPTION_PREFIX + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -162,7 +162,7 @@ public class BdCloudCommResponse {
                 try {
                     return new JSONObject().put("error", response.getString("error"));
                 } catch(JSONException e2) {
-                    BDUtils.logDebugError(tag, JSONException +  Log.getStackTraceString(e2));
+                    BDUtils.logDebugError(tag, JSON_EXCEPTION_PREFIX +  Log.getStackTraceString(e2));
                 }
             }
             BDUtils.logDebugError(tag, "JSONException for json: " + mJsonResponse + " error: " + e);
