@@ -25,11 +25,11 @@ fun getSafeWMInstance(context: Context): WorkManager {
  */
 @Synchronized
 fun getSafeRemoteWMInstance(context: Context): RemoteWorkManager {
-    val customContext = context.applicationContext
+    val appContext = context.applicationContext
 
     if (!WorkManager.isInitialized()) {
         val config = Configuration.Builder()
-            .setDefaultProcessName(customContext.packageName)
+            .setDefaultProcessName(appContext.packageName)
             .build()
         WorkManager.initialize(context.applicationContext, config)
     }
