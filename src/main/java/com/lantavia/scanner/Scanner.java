@@ -145,7 +145,6 @@ public class Scanner {
 	 * happened within the revert window.
 	 */
 	private void refreshScanner(){
-		ICrashReporter reporter;
 		if(forceV2){
 			BDUtils.logDebugDebug("INS", "V2 scanner forced at initialization");
 			BDUtils.logToFirebase(mReporter, "V2 scanner forced at initialization");
@@ -190,17 +189,15 @@ public class Scanner {
 		if (!mTemporaryUseScanV2) {
 			BDUtils.logToFirebase(mReporter, "set FALX scanner");
 
-			ScannerHelper.saveScannerToUse(mContext, 1);
+			ScannerHelper.saveScannerToUse(mContext, ScannerHelper.USE_FALX_SCANNER);
 		} else {
-			reporter = mReporter;
-
-			BDUtils.logToFirebase(reporter, "reverting to legacy scanner");
-			ScannerHelper.saveScannerToUse(mContext, 0);
+			BDUtils.logToFirebase(mReporter, "reverting to legacy scanner");
+			ScannerHelper.saveScannerToUse(mContext, ScannerHelper.USE_LEGACY_SCANNER);
 		}
 
 		// The stored value decides the engine: 0 means legacy, anything else means Falx.
 		int scannerToUse = ScannerHelper.getScannerToUse(mContext);
-		if (scannerToUse == 0) {
+		if (scannerToUse == ScannerHelper.USE_LEGACY_SCANNER) {
 			// ScannerFalx extends ScannerV2, so only an instanceof ScannerFalx check can tell the
 			// two engines apart.
 			if (mScanner == null || mScanner instanceof ScannerFalx) {
@@ -232,10 +229,8 @@ public class Scanner {
 		if (DateTimeUtils.currentTimeMillis() - mSettings.getLastQueryScannerToUseTimestamp() < TimeUnit.DAYS.toMillis(1))
 			return;
 
-		ICrashReporter reporter;
 		BDUtils.logDebugDebug("INS", "scheduling scanner use query");
-		reporter = mReporter;
-		BDUtils.logToFirebase(reporter, "scheduling scanner use query");
+		BDUtils.logToFirebase(mReporter, "scheduling scanner use query");
 
 		// The query runs on a plain background thread, and refreshScanner does not wait for it.
 		Thread scannerUseThread = new Thread(() -> {
@@ -272,7 +267,7 @@ public class Scanner {
 
 		// shows when we fallback to legacy in debug mode
 		SharedUtils.makeToastDebug(mContext, "Fallback to legacy scanner-v2");
-		ScannerHelper.saveScannerToUse(mContext, 0);
+		ScannerHelper.saveScannerToUse(mContext, ScannerHelper.USE_LEGACY_SCANNER);
 	}
 
 	private void createNotificationChannel() {
@@ -540,9 +535,9 @@ public class Scanner {
 	public int getScannerType(){
 		// These return values match the stored scanner choice: 1 for Falx, 0 for legacy.
 		if(mScanner instanceof ScannerFalx)
-			return 1;
+			return ScannerHelper.USE_FALX_SCANNER;
 		else
-			return 0;
+			return ScannerHelper.USE_LEGACY_SCANNER;
 	}
 
 	public static Collection<String> getAllMountedPaths() {

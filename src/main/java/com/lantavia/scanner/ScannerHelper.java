@@ -113,7 +113,7 @@ public class ScannerHelper {
             // non-zero value as falx.
             int forceScanner = cmd.optInt("f", USE_SCANNER_UNDECIDED);
             if (forceScanner != USE_SCANNER_UNDECIDED) {
-                BDUtils.logDebugInfo("INS", "cloud says to use scanner: " + ((forceScanner == 0) ? "legacy" : "falx"));
+                BDUtils.logDebugInfo("INS", "cloud says to use scanner: " + ((forceScanner == USE_LEGACY_SCANNER) ? SCANNER_LEGACY : SCANNER_FALX));
                 SharedPreferences sharedPreferences = ctx.getSharedPreferences(SCANNER_PREF_FILE, Context.MODE_PRIVATE);
                 sharedPreferences.edit().putInt(KEY_SCANNER_TYPE, forceScanner).apply();
                 //store last query timestamp
