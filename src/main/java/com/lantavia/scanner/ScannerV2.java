@@ -305,8 +305,7 @@ class ScannerV2 {
                     // File entries stay queued while storage permission is missing, and each one
                     // triggers a permission broadcast.
                     if (item.getIsFile() == 1 && !Utils.hasStoragePermission(mContext)) {
-                        String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-                        BDUtils.Permissions.broadcastEvent(mContext, permission, false, null);
+                        BDUtils.Permissions.broadcastEvent(mContext, Manifest.permission.READ_EXTERNAL_STORAGE, false, null);
                         continue;
                     }
 
@@ -329,9 +328,8 @@ class ScannerV2 {
                             if (BDUtils.isVerboseLoggingEnabled()) {
                                 // Remaining room under the 100 MB limit, used only in the log. For
                                 // example, a 4 MB file gives 104857600 - 4194304 = 100663296.
-                                long progress = FILESIZE_LIMIT_UPLOAD - fileToUpload.length();
-                                String f1 = "++++UploadTask file upload : size delta: " + progress + " ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname();
-                                BDUtils.logDebugDebug("KATASTIF", f1);
+                                long sizeDelta = FILESIZE_LIMIT_UPLOAD - fileToUpload.length();
+                                BDUtils.logDebugDebug("KATASTIF", "++++UploadTask file upload : size delta: " + sizeDelta + " ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname());
                             }
                             // Checked per file. A break ends the whole run and leaves the rest
                             // queued, but unreadable entries before this point are still purged.
@@ -348,16 +346,14 @@ class ScannerV2 {
                                     if (error != null && error.equals("file_exists")) {
                                         mDBHandler.deletePackage(item.getPkgname());
                                         if (BDUtils.isVerboseLoggingEnabled()) {
-                                            String f1 = "UploadTask file already EXISTS: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname();
-                                            BDUtils.logDebugDebug("KATASTIF", f1);
+                                            BDUtils.logDebugDebug("KATASTIF", "UploadTask file already EXISTS: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname());
                                         }
 
                                     }
                                 } else {
                                     mDBHandler.deletePackage(item.getPkgname());
                                     if (BDUtils.isVerboseLoggingEnabled()) {
-                                        String f1 = "UploadTask file upload COMPLETED: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname();
-                                        BDUtils.logDebugDebug("KATASTIF", f1);
+                                        BDUtils.logDebugDebug("KATASTIF", "UploadTask file upload COMPLETED: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname());
                                     }
                                 }
                             }
@@ -365,8 +361,7 @@ class ScannerV2 {
                             // delete pkg items without valid file path from upload_db
                             mDBHandler.deletePackage(item.getPkgname());
                             if (BDUtils.isVerboseLoggingEnabled()) {
-                                String f1 = "UploadTask delete from DB - cannot access file: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname();
-                                BDUtils.logDebugDebug("KATASTIF", f1);
+                                BDUtils.logDebugDebug("KATASTIF", "UploadTask delete from DB - cannot access file: ISFILE =  " + item.getIsFile() + " PKG NAME: " + item.getPkgname());
                             }
                         }
                     }
@@ -374,8 +369,7 @@ class ScannerV2 {
             }
 
             if (BDUtils.isVerboseLoggingEnabled()) {
-                String f1 = " <<< UPLOAD TASK FINISHED LOCAL DATABASE REMAINING: " + mDBHandler.countPackages() + " >>>";
-                BDUtils.logDebugDebug("KATASTIF", f1);
+                BDUtils.logDebugDebug("KATASTIF", " <<< UPLOAD TASK FINISHED LOCAL DATABASE REMAINING: " + mDBHandler.countPackages() + " >>>");
             }
 
             return null;
@@ -386,30 +380,28 @@ class ScannerV2 {
      * Queues only results flagged snd while uploads are enabled. A leading "/" marks a file scan
      * rather than an installed package.
      */
-    protected void addToUpload(final ResultInfo mItem) {
-        if (mItem != null) {
-            if (mItem.sPackage != null && mItem.snd && mSettings.getUploadStatus()) {
-                String permission = "";
-                String pkgName = mItem.sPackage;
+    protected void addToUpload(final ResultInfo resultInfo) {
+        if (resultInfo != null) {
+            if (resultInfo.sPackage != null && resultInfo.snd && mSettings.getUploadStatus()) {
+                String pkgName = resultInfo.sPackage;
                 int isFile = 0;
-                if (mItem.sPackage.startsWith("/")) { // check if is scan for file
+                if (resultInfo.sPackage.startsWith("/")) { // check if is scan for file
                     isFile = 1;
                 }
 
                 if (isFile == 1 && !Utils.hasStoragePermission(mContext)) {
-                    permission = android.Manifest.permission.READ_EXTERNAL_STORAGE;
-                    BDUtils.Permissions.broadcastEvent(mContext, permission, false, null);
+                    BDUtils.Permissions.broadcastEvent(mContext, Manifest.permission.READ_EXTERNAL_STORAGE, false, null);
                     return;
                 }
 
-                String file_path = mItem.sPath;
+                String file_path = resultInfo.sPath;
                 if (file_path == null && isFile == 0) { // get path for installed package
                     file_path = Utils.getApkPathFromPackageName(mContext, pkgName);
                 }
                 if (file_path != null) {
                     final File file = new File(file_path);
                     // The stored name is the file path, not the package name.
-                    addToUploadDB(file, file_path, isFile, mItem.bundleId);
+                    addToUploadDB(file, file_path, isFile, resultInfo.bundleId);
                 }
             }
         }
@@ -419,12 +411,10 @@ class ScannerV2 {
         // The limit is inclusive: 104857600 bytes = 100 × 1024 × 1024. It is checked here at queue
         // time. The upload step checks only existence and readability.
         if (file.exists() && file.canRead() && file.length() <= FILESIZE_LIMIT_UPLOAD) {
-            String f1 = "+++++++addtoLocalDB " + name;
-            BDUtils.logDebugDebug("KATASTIF", f1);
+            BDUtils.logDebugDebug("KATASTIF", "+++++++addtoLocalDB " + name);
             mDBHandler.addPackage(name, isFile, bundleId);
         } else {
-            String f0 = "FILE NOT ADDED IN UPLOAD_DB: file.exists() " + file.exists() + " file.canRead()=" + file.canRead() + " file.length()=" + file.length();
-            BDUtils.logDebugDebug("KATASTIF", f0);
+            BDUtils.logDebugDebug("KATASTIF", "FILE NOT ADDED IN UPLOAD_DB: file.exists() " + file.exists() + " file.canRead()=" + file.canRead() + " file.length()=" + file.length());
         }
     }
 
