@@ -17,6 +17,7 @@ import android.util.Log;
 import com.bd.android.shared.BDUtils;
 import com.bd.android.shared.cloudcom.BdCloudComm;
 import com.lantavia.scanner.server.BDFalxService;
+import com.lantavia.scanner.server.BDScanService;
 import com.lantavia.scanner.server.LegacyResponseParams;
 import com.lantavia.scanner.server.ScanRequestParams;
 
@@ -216,7 +217,7 @@ class ScannerFalx extends ScannerV2{
 
         scanner.ScanPackages(packages, new IResponseScan() {
             @Override
-            public void ResponseScanInProgress(int progress, String packageName, int total) {
+            public void ResponseScanInProgress(int actionType, String packageName, int progress) {
             }
 
             @Override
@@ -231,17 +232,17 @@ class ScannerFalx extends ScannerV2{
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         // The init message is sent before the results. If its send fails, the
                         // results are still sent.
-                        Messenger m = new Messenger(service);
+                        Messenger messenger = new Messenger(service);
 
                         // message 0 initializes the scanning process
                         final Message message = android.os.Message.obtain(null,
-                                0, 0, 0);
+                                BDScanService.MSG_INIT_PROCESS, 0, 0);
 						Bundle params = new Bundle();
 						params.putString("nimbus_id", BdCloudComm.getNimbusClientId());
 						message.setData(params);
                         try {
 							BDUtils.logDebugDebug("LOG_GEO", "LOG_GEO: ScannerFalx-ResponseScanFinished Send msg MSG_INIT_PROCESS with nimbus_id: " + BdCloudComm.getNimbusClientId());
-                            m.send(message);
+                            messenger.send(message);
                         } catch (RemoteException e) {
                             if(BDUtils.isVerboseLoggingEnabled())
                                 e.printStackTrace();
@@ -253,11 +254,11 @@ class ScannerFalx extends ScannerV2{
                                     new LegacyResponseParams(requestId, resultInfo);
                             // message 1005 delivers a finished scan result
                             Message responseMessage = Message.obtain(null,
-                                    1005, 0, 0);
+                                    BDFalxService.MSG_LEGACY_SCAN_RESPONSE, 0, 0);
                             responseMessage.setData(responseParams.toBundle());
 
                             try {
-                                m.send(responseMessage);
+                                messenger.send(responseMessage);
                             } catch (RemoteException e) {
                                 BDUtils.logDebugError(TAG, "onServiceConnected: ResponseScanFinished messenger.send() RemoteException");
                                 BDUtils.logDebugError(TAG, Log.getStackTraceString(e));
