@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Bound service that takes scan requests through a Messenger. Each started scan is kept in hashMap
+ * Bound service that takes scan requests through a Messenger. Each started scan is kept in scanningThreads
  * under its request id.
  */
 public class BDFalxService extends Service {
@@ -46,7 +46,7 @@ public class BDFalxService extends Service {
 
     Messenger mMessenger = new Messenger(new FalxScanRequestHandler());
 
-    private ConcurrentHashMap<Integer, FalxScanningThread> hashMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, FalxScanningThread> scanningThreads = new ConcurrentHashMap<>();
     Messenger mCaller;
 
     @Override
@@ -112,7 +112,7 @@ public class BDFalxService extends Service {
                 scanningThread.executeOnExecutor(asyncExecutor);
                 break;
             case 6:
-                scanningThread.executeOnExecutor(asyncExecutor, (String[])params.packages.toArray(new String[params.packages.size()]));
+                scanningThread.executeOnExecutor(asyncExecutor, params.packages.toArray(new String[params.packages.size()]));
                 break;
             // An unknown type leaves the task unstarted, but it is still registered below.
             default:
@@ -122,7 +122,7 @@ public class BDFalxService extends Service {
 
         // The handler processes messages one at a time on its looper. This entry therefore exists
         // before any stop or legacy response for the same id is handled.
-        hashMap.put(params.requestId, scanningThread);
+        scanningThreads.put(params.requestId, scanningThread);
     }
 
 
@@ -131,7 +131,7 @@ public class BDFalxService extends Service {
      */
     private void stopScan(int requestId) {
 
-        FalxScanningThread thread = hashMap.get(requestId);
+        FalxScanningThread thread = scanningThreads.get(requestId);
 
         if (thread != null) {
             thread.cancel(true);
@@ -188,7 +188,7 @@ public class BDFalxService extends Service {
      * are dropped.
      */
     private void legacyScanResponse(int requestId, ResultInfo resultInfo) {
-        FalxScanningThread thread = hashMap.get(requestId);
+        FalxScanningThread thread = scanningThreads.get(requestId);
 
         if (thread != null) {
             thread.onLegacyResponseReceived(resultInfo);
