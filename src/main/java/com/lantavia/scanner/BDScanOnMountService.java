@@ -83,8 +83,8 @@ public class BDScanOnMountService extends ForegroundService {
 
     private class ScanResponse implements IResponseScan {
         @Override
-        public void ResponseScanInProgress(int progress, String pkgName, int appStatus) {
-            SendBroadcast(progress, pkgName, appStatus);
+        public void ResponseScanInProgress(int actionType, String pkgName, int progress) {
+            SendBroadcast(actionType, pkgName, progress);
         }
 
         @Override
@@ -95,15 +95,15 @@ public class BDScanOnMountService extends ForegroundService {
         }
     }
 
-    private synchronized void SendBroadcast(int progress, String pkgName, int percentage) {
+    private synchronized void SendBroadcast(int actionType, String pkgName, int percentage) {
         Intent intent = new Intent("com.lantavia.scanner.ON_MOUNT_SCAN_PROGRESS");
         intent.setPackage(getPackageName());
 
-        intent.putExtra("PROGRESS_TYPE", progress);
+        intent.putExtra("PROGRESS_TYPE", actionType);
         intent.putExtra("PACKAGE_ANALYZED", pkgName);
         intent.putExtra("PROGRESS", percentage);
 
-        BDUtils.logToFirebase(Scanner.getInstance().getCrashReporter(), "BDScanOnMountService." + progress + pkgName + percentage);
+        BDUtils.logToFirebase(Scanner.getInstance().getCrashReporter(), "BDScanOnMountService." + actionType + pkgName + percentage);
 
         sendBroadcast(intent);
     }

@@ -77,9 +77,9 @@ public class BDScanService extends Service {
                 case MSG_START_SCAN:
                     // Replies go to this message's replyTo. If it is null, every callback send is
                     // skipped.
-                    GlueCallback ringCallback = new GlueCallback(BDScanService.this, params.requestId, msg.replyTo);
+                    GlueCallback callback = new GlueCallback(BDScanService.this, params.requestId, msg.replyTo);
 
-                    thread = new ScanningThread(BDScanService.this, params, ringCallback);
+                    thread = new ScanningThread(BDScanService.this, params, callback);
                     thread.executeOnExecutor(asyncExecutor);
 
                     // A repeated request id replaces the earlier entry, and the earlier task can
@@ -142,13 +142,13 @@ public class BDScanService extends Service {
         }
 
         @Override
-        public void ResponseScanInProgress(int id, String pkgScanned, int result) {
+        public void ResponseScanInProgress(int actionType, String pkgScanned, int progress) {
             Message msg = Message.obtain(null, MSG_SCAN_PROGRESS, 0, 0);
             Bundle extras = new Bundle();
             extras.putInt("request_id", scanRequestId);
-            extras.putInt("action_type", id);
+            extras.putInt("action_type", actionType);
             extras.putString("package_analyzed", pkgScanned);
-            extras.putInt("progress", result);
+            extras.putInt("progress", progress);
             extras.putInt("SCANNED_COUNT", mScannedCount);
             extras.putInt("TO_SCAN_COUNT", mToScanCount);
 
