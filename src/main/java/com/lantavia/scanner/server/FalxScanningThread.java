@@ -212,8 +212,7 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 		PackageManager packageManager = mContext.getPackageManager();
 		try {
 			ri.metaInformation = new JSONObject();
-			String installSource =  BDUtils.getInstallSource(mContext, packageName);
-			ri.metaInformation.putOpt("is", installSource);
+			ri.metaInformation.putOpt("is", BDUtils.getInstallSource(mContext, packageName));
 			ri.metaInformation.putOpt("it", ScanServerUtils.getInstallTime(packageManager, packageName));
 			ri.metaInformation.putOpt("ut", ScanServerUtils.getUpdateTime(packageManager, packageName));
 			ri.metaInformation.putOpt("bid", ri.bundleId);
@@ -295,16 +294,16 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 	protected void onProgressUpdate(Object... vals) {
 		log(LOG_LEVEL.DEBUG, "onProgressUpdate " + vals[1] + ", percent=" + vals[2]);
 		if (vals != null && mCallback != null) {
-			int totalItems = (Integer) vals[3];
+			int scannedItems = (Integer) vals[3];
 			int totalToScan = mInstalledApps.size() + mSDCardApps.size();
 
 			if (mNumberProgressDisplay == 0) {
-				mCallback.ResponseScanInProgress(totalItems, totalToScan);
+				mCallback.ResponseScanInProgress(scannedItems, totalToScan);
 				mCallback.ResponseScanInProgress((int) vals[0], (String) vals[1], (int) vals[2]);
 			} else {
 				long now = SystemClock.elapsedRealtime();
 				if (now - mTimeStampProgress >= (1000 / mNumberProgressDisplay)) {
-					mCallback.ResponseScanInProgress(totalItems, totalToScan);
+					mCallback.ResponseScanInProgress(scannedItems, totalToScan);
 					mCallback.ResponseScanInProgress((int) vals[0], (String) vals[1], (int) vals[2]);
 					mTimeStampProgress = now;
 				}
@@ -767,7 +766,7 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 				// Without a verdict the entry gets -302 and no upload record. The error message
 				// replaces the threat name only when an "error" object is present.
 				if (verdict == null) {
-					resultInfo.result = -302;
+					resultInfo.result = ScanServerUtils.STATUS_NO_VERDICT;
 					JSONObject error = responseObject.optJSONObject("error");
 					if (error != null) {
 						resultInfo.sThreatName = error.optString("message", MALFORMED_SCAN_RESULT);
@@ -1002,9 +1001,9 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 				return null;
 			}
 
-			String cw = stack.pop();
-			scannedPaths.add(cw);
-			File currentDir = new File(cw);
+			String currentPath = stack.pop();
+			scannedPaths.add(currentPath);
+			File currentDir = new File(currentPath);
 
 			if (!currentDir.exists())
 				continue;
@@ -1020,7 +1019,7 @@ class FalxScanningThread extends CustomizableAsyncTask<String, Object, HashMap<S
 						return null;
 					}
 
-					File f = new File(cw, child);
+					File f = new File(currentPath, child);
 					String path = f.getCanonicalPath();
 
 					// skip the legacy emulated storage mount

@@ -91,7 +91,7 @@ class ScanningThread extends CustomizableAsyncTask<Void, Object, ArrayList<Resul
             publishProgress(2, ri.sPackage, (i + 1) * 100 / mToScan.size(), i + 1);
             JSONObject info = getApkInfo(ri);
             if (info == null) {
-                ri.result = -302;
+                ri.result = ScanServerUtils.STATUS_NO_VERDICT;
                 ri.sThreatName = "malformed apk";
             } else {
                 requests.add(info.toString().getBytes(StandardCharsets.UTF_8));
@@ -119,7 +119,7 @@ class ScanningThread extends CustomizableAsyncTask<Void, Object, ArrayList<Resul
                 ri.sThreatName = verdict.optString("message", "malformed scan result");
                 ri.snd = verdict.optInt("snd", 0) == 1;
             } catch (Exception e) {
-                ri.result = -302;
+                ri.result = ScanServerUtils.STATUS_NO_VERDICT;
                 ri.sThreatName = "malformed scan result";
             }
             mCallback.addUploadRecord(ri);
