@@ -87,7 +87,7 @@ class ScanSDFile {
 		// The upper 24 bits are scaled by the radix multiplier picked by bits 4 and 5. For
 		// example, 0x00001001 gives 0x1000 times 0.00390625, which is 16.0, and with unit 1 that
 		// reads "16.0dip".
-		return (float) (complex & 0xFFFFFF00) * RADIX_MULTS[(complex >> 4) & 3];
+		return (complex & 0xFFFFFF00) * RADIX_MULTS[(complex >> 4) & 3];
 	}
 
 	/**
@@ -114,7 +114,7 @@ class ScanSDFile {
 		JSONArray JActions = new JSONArray();
 		JSONArray JProcesses = new JSONArray();
 		JSONObject JComponent = new JSONObject();
-		JSONObject JUsesSdk = new JSONObject();
+		JSONObject JHashes = new JSONObject();
 		JSONObject JManifest = new JSONObject();
 		JSONObject JComponents = new JSONObject();
 		JSONArray JActivity = new JSONArray();
@@ -142,7 +142,7 @@ class ScanSDFile {
 				try {
 					type = parser.next();
 					endReached = false;
-				} catch (Exception e2) {
+				} catch (Exception e) {
 					type = XmlPullParser.END_DOCUMENT;
 				}
 				// A failed read is treated as END_DOCUMENT. If that first read threw, endReached
@@ -213,7 +213,7 @@ class ScanSDFile {
 						String temp = null;
 						for (int i = start; i < end; i++) {
 							String uri = parser.getNamespaceUri(i);
-							if (uri != null && uri.equals("http://schemas.android.com/apk/res/android")) {
+							if (uri != null && uri.equals(DEFAULT_NAMESPACE)) {
 								temp = parser.getNamespacePrefix(i);
 								if (temp != null && !temp.equals(""))
 									andPrefix.add(temp);
@@ -676,7 +676,7 @@ class ScanSDFile {
 					String tagName = parser.getName();
 					// After application closes at depth 2, applicationEnded stays set. Any later
 					// application or component tags are then ignored.
-					if (tagName.equals("application") && applicationEnded == 0 && parser.getDepth() == 2) {
+					if (tagName.equals("application") && applicationEnded == 0 && parser.getDepth() == DEPTH_APPLICATION) {
 						applicationEnded = 1;
 						applicationStarted = 0;
 					}
@@ -750,10 +750,10 @@ class ScanSDFile {
 			if (detailedmode)
 				JManifest.putOpt("usesPermissionsOther", JUsesPermissionsOther);
 
-			JUsesSdk.putOpt("m", md5);
+			JHashes.putOpt("m", md5);
 
 			JMainObject.putOpt("m", JManifest);
-			JMainObject.putOpt("h", JUsesSdk);
+			JMainObject.putOpt("h", JHashes);
 
 			JMainObject.putOpt("l", (!self) ? 1 : 0);
 			if (detailedmode)
