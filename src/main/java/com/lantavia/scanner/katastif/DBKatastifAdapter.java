@@ -175,18 +175,18 @@ public class DBKatastifAdapter implements DBGenericAdapter.DBObserver {
 	 * Returns the row count. Returns -1 when the query gives no cursor or a negative count.
 	 */
 	public int countPackages() {
-		int success = -1;
+		int count = -1;
 		String selectQuery = "SELECT * FROM " + TABLE_NOT_UPLOADED;
 
 		Cursor cursor = mDBGenAdapter.execRawQuery(selectQuery, null);
 		if (cursor != null) {
-			success = cursor.getCount();
-			if (success < 0) {
-				success = -1;
+			count = cursor.getCount();
+			if (count < 0) {
+				count = -1;
 			}
 			cursor.close();
 		}
 
-		return success;
+		return count;
 	}
 }
