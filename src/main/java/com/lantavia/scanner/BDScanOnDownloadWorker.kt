@@ -102,12 +102,10 @@ internal class BDScanOnDownloadWorker(
         val notification = Utils.getPermanentNotificationBuilder(context).build()
 
         // The id 9999 is the same one the install worker uses, so both share one notification.
-        val foregroundInfo =
-            ForegroundInfo(
-                9999,
-                notification,
-            )
-        return foregroundInfo
+        return ForegroundInfo(
+            9999,
+            notification,
+        )
     }
 
     private inner class ScanResponse : IResponseScan {

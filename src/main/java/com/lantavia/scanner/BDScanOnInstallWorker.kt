@@ -53,12 +53,10 @@ internal class BDScanOnInstallWorker(
         val notification = Utils.getPermanentNotificationBuilder(context).build()
 
         // Same notification id as the download worker.
-        val foregroundInfo =
-            ForegroundInfo(
-                9999,
-                notification,
-            )
-        return foregroundInfo
+        return ForegroundInfo(
+            9999,
+            notification,
+        )
     }
 
     private inner class ScanResponse(private val mIsUpdated: Boolean) : IResponseScan {

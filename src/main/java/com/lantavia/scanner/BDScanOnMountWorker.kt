@@ -10,7 +10,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkerParameters
 import com.bd.android.shared.BDUtils
 import com.bd.android.shared.getSafeWMInstance
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -191,7 +190,7 @@ class BDScanOnMountWorker(private val context: Context, workerParams: WorkerPara
 
             val intent = Intent("com.lantavia.scanner.ON_MOUNT_SCAN_RESULT")
             intent.setPackage(context.packageName)
-            intent.putExtra("RESULT_LIST", newList as Serializable)
+            intent.putExtra("RESULT_LIST", newList)
 
             if (index >= resultList.size) {
                 intent.putExtra("DURATION", duration)
