@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class Scanner {
 	/**
-	 * The shown code never uses this limit.
+	 * Not used within the scanner itself.
 	 */
 	public static final int MAX_APPS_PER_BATCH = 300;
 
