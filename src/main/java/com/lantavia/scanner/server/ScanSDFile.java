@@ -210,18 +210,18 @@ class ScanSDFile {
 						// ones below.
 						int start = parser.getNamespaceCount(parser.getDepth() - 1);
 						int end = parser.getNamespaceCount(parser.getDepth());
-						String temp = null;
+						String prefix = null;
 						for (int i = start; i < end; i++) {
 							String uri = parser.getNamespaceUri(i);
 							if (uri != null && uri.equals(DEFAULT_NAMESPACE)) {
-								temp = parser.getNamespacePrefix(i);
-								if (temp != null && !temp.equals(""))
-									andPrefix.add(temp);
+								prefix = parser.getNamespacePrefix(i);
+								if (prefix != null && !prefix.equals(""))
+									andPrefix.add(prefix);
 							}
 						}
 						// Falls back to "android" when no namespace matched or the last matching
 						// one had an empty prefix.
-						if ((temp == null) || temp.equals(""))
+						if ((prefix == null) || prefix.equals(""))
 							andPrefix.add("android");
 
 						int attr_no = 0;
