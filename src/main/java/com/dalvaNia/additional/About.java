@@ -170,7 +170,7 @@ public class About extends Activity {
 	 */
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		SharedPreferences prefs = newBase.getSharedPreferences("ADMIN", 0);
+		SharedPreferences prefs = newBase.getSharedPreferences("ADMIN", Context.MODE_PRIVATE);
 		String lang = prefs.getString("language","");
 		super.attachBaseContext(LocaleHelper.setLocale(newBase, lang));
 	}

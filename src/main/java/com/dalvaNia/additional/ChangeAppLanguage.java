@@ -45,7 +45,7 @@ public class ChangeAppLanguage extends Activity {
      * application context.
      */
     public static void changeLanguage(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("ADMIN", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ADMIN", Context.MODE_PRIVATE);
         String lang = preferences.getString("language","");
         // Without a stored language the device's own stays, as in LocaleHelper.
         if (lang.isEmpty()) return;

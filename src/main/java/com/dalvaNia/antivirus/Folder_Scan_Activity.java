@@ -180,7 +180,7 @@ public class Folder_Scan_Activity extends ListActivity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		SharedPreferences prefs = newBase.getSharedPreferences("ADMIN", 0);
+		SharedPreferences prefs = newBase.getSharedPreferences("ADMIN", Context.MODE_PRIVATE);
 		String lang = prefs.getString("language","");
 		super.attachBaseContext(LocaleHelper.setLocale(newBase, lang));
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,9 +45,9 @@ public class ReportActivity extends Activity
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Portrait is forced on every SDK level except exactly 26, where the orientation is left
 		// as it is.
-		if(Build.VERSION.SDK_INT  != 26)
+		if(Build.VERSION.SDK_INT  != Build.VERSION_CODES.O)
 		{
-			setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		WriteLogToFile.write_general_log("Scan Report Create", ReportActivity.this);
 		LinearLayout middelCommonLayout = (LinearLayout) findViewById(R.id.middelCommonLayout);

@@ -88,7 +88,7 @@ class ScanResult implements IResponseScan {
     private PendingIntent scanTimeIntent;
 
     ScanResult(Context context) {
-        sharedPreferences =context.getSharedPreferences("USER",0);
+        sharedPreferences =context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         this.serviceContext = context;
         this.appContext = context.getApplicationContext();
     }
@@ -111,7 +111,7 @@ class ScanResult implements IResponseScan {
             Intent intent = new Intent(appContext, ScanTimeActivity.class);
             intent.putExtra("scan_type", scanType);
             // From API 31 a PendingIntent must state its mutability explicitly.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 scanTimeIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             } else {
                 scanTimeIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -173,7 +173,7 @@ class ScanResult implements IResponseScan {
 
     Notification notifyScanStatus(String message, PendingIntent pendingIntentScan) {
         RemoteViews contentView;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentView = new RemoteViews(appContext.getPackageName(), R.layout.new_custom_notification);
         } else {
             contentView = new RemoteViews(appContext.getPackageName(), R.layout.ics_custom_notification);

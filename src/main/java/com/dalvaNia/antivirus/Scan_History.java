@@ -74,7 +74,7 @@ public class Scan_History extends AppCompatActivity {
             return insets;
         });
         // API 26 is left with its default orientation; every other level is locked to portrait.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

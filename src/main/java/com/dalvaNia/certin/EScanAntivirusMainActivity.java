@@ -507,7 +507,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
         antivirus.setEnabled(true);
         // getPref is first assigned here. Every click handler that reads ADMINLOGIN depends on
         // onResume having run before it.
-        getPref = getSharedPreferences("ADMIN", 0);
+        getPref = getSharedPreferences("ADMIN", Context.MODE_PRIVATE);
         LinearLayout id_antivirus = findViewById(R.id.AntiVirusL);
         TextView textvDBPrivacyProtectionCustom = id_antivirus.findViewById(R.id.txtvDBPrivacyProtectionCustom);
         textvDBPrivacyProtectionCustom.setText(getString(R.string.protection) + " : " + getString(R.string.enabled));
@@ -1320,8 +1320,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
 
     /**
      * Opens scan history only when the database has at least one record, and shows a toast
-     * otherwise. The duration argument 1 is Toast.LENGTH_LONG. Any exception is logged and
-     * swallowed.
+     * otherwise. Any exception is logged and swallowed.
      */
     public void scanhistoryonclick(View v) {
         try {
@@ -1330,7 +1329,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
             Cursor c = db.getAllData();
             if (c.getCount() == 0) {
                 Toast.makeText(getApplicationContext(), R.string.history_not_found,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
 
             } else {
                 Intent i = new Intent(this, Scan_History.class);

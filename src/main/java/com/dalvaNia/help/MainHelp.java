@@ -1,6 +1,7 @@
 package com.dalvaNia.help;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -45,9 +46,9 @@ public class MainHelp extends AppCompatActivity{
 
         // Every API level except 26 is locked to portrait (1 is SCREEN_ORIENTATION_PORTRAIT), and
         // API 26 is left free to rotate. License and Permissions use the same rule.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         mainHelpWebView = findViewById(R.id.helpWebView);

@@ -59,7 +59,7 @@ public class Permissions extends AppCompatActivity {
             return insets;
         });
 
-        if(Build.VERSION.SDK_INT != 26){
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -84,7 +84,7 @@ public class Permissions extends AppCompatActivity {
      */
     public void checkAndLoad() {
         if (storagePermissionCheck()) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
                     loadFragment(new NotifiocationFragment());
                 }else {
@@ -122,7 +122,7 @@ public class Permissions extends AppCompatActivity {
      * granted.
      */
     public boolean storagePermissionCheck(){
-        if (Build.VERSION.SDK_INT>=30){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             return Environment.isExternalStorageManager();
         }else {
             return ActivityCompat.checkSelfPermission(Permissions.this,permissionsRequired[0])

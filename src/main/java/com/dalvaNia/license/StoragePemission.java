@@ -98,7 +98,7 @@ public class StoragePemission extends Fragment {
      * API 33 and above still need the notification step when it isn't granted.
      */
     private void moveOn() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ((Permissions) getActivity()).moveToNotificationFragment();
         } else {
