@@ -31,6 +31,7 @@ import com.lantavia.scanner.ResultInfo;
 import com.dalvaNia.certin.R;
 import com.dalvaNia.common.Database;
 import com.dalvaNia.common.WriteLogToFile;
+import com.dalvaNia.common.commonGlobalVariables;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -231,14 +232,14 @@ class ScanResult implements IResponseScan {
         // but the built notification is still returned to the caller.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                // The fixed id 4 means each status update replaces the previous scan notification.
-                notificationManager.notify(4, notification);
+                // The fixed id means each status update replaces the previous scan notification.
+                notificationManager.notify(commonGlobalVariables.SCAN_NOTIFICATION, notification);
             } else {
                 WriteLogToFile.write_scanning_log("Notification permission not granted , message :" + message,
                         appContext);
             }
         } else {
-            notificationManager.notify(4, notification);
+            notificationManager.notify(commonGlobalVariables.SCAN_NOTIFICATION, notification);
         }
         return notification;
     }

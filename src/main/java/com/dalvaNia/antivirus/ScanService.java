@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lantavia.scanner.Scanner;
 import com.dalvaNia.certin.R;
 import com.dalvaNia.common.WriteLogToFile;
+import com.dalvaNia.common.commonGlobalVariables;
 
 import java.util.ArrayList;
 
@@ -142,19 +143,19 @@ public class ScanService extends Service {
                 startScanTimeActivity();
             } else {
                 try {
-                    // Id 4 matches the notification id ScanTimeActivity posts to, so its updates
+                    // This id matches the notification id ScanTimeActivity posts to, so its updates
                     // replace this "Starting Scan" notification. From Q on, the data-sync
                     // foreground type is passed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         startForeground(
-                                4,
+                                commonGlobalVariables.SCAN_NOTIFICATION,
                                 scanResult.notifyScanStatus(
                                         "Starting Scan",
                                         null),
                                 ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
                         startForeground(
-                                4,
+                                commonGlobalVariables.SCAN_NOTIFICATION,
                                 scanResult.notifyScanStatus(
                                         "Starting Scan",
                                         null));

@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 import com.dalvaNia.certin.LocaleHelper;
 import com.dalvaNia.certin.R;
 import com.dalvaNia.common.WriteLogToFile;
+import com.dalvaNia.common.commonGlobalVariables;
 
 /**
  * Activity which shows time taken for Scan.
@@ -449,7 +450,7 @@ public class ScanTimeActivity extends Activity {
 
         notification = builder.build();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(4, notification);
+        notificationManager.notify(commonGlobalVariables.SCAN_NOTIFICATION, notification);
     }
 
     /**
