@@ -244,7 +244,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                     if (permit) {
                         // The overlay marker is the full action string, because that is the text
                         // the high-risk test and getCount look for.
-                        stringBuilder.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        stringBuilder.append(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         stringBuilder.append(",\n");
                     }
 
@@ -295,7 +295,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                     // Only non-system apps can be high risk. One marker is enough, and markers are
                     // found by substring, so any granted permission name that contains
                     // ACCESSIBILITY also counts.
-                    if((stringBuilder.toString().contains("ADMINISTRATION") || stringBuilder.toString().contains("ACCESSIBILITY") ||stringBuilder.toString().contains("android.settings.action.MANAGE_OVERLAY_PERMISSION") ||stringBuilder.toString().contains("UNKNOWN_SOURCE")))
+                    if((stringBuilder.toString().contains("ADMINISTRATION") || stringBuilder.toString().contains("ACCESSIBILITY") ||stringBuilder.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) ||stringBuilder.toString().contains("UNKNOWN_SOURCE")))
                     {
                         app = new AppList(icon, labelName, packageName,stringBuilder.toString(),getCount(stringBuilder),store);
                         apps.add(app);
@@ -393,7 +393,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                     boolean permit = isOverlaygranted(uid, packageName);
 
                     if (permit) {
-                        stringBuilder2.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        stringBuilder2.append(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         stringBuilder2.append(",\n");
                     }
 
@@ -419,7 +419,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
                 // An app lands here when none of the four markers appear. Unlike the high-risk
                 // list, system apps are not excluded.
-                if(!((stringBuilder2.toString().contains("ADMINISTRATION") || stringBuilder2.toString().contains("ACCESSIBILITY") ||stringBuilder2.toString().contains("android.settings.action.MANAGE_OVERLAY_PERMISSION") ||stringBuilder2.toString().contains("UNKNOWN_SOURCE"))))
+                if(!((stringBuilder2.toString().contains("ADMINISTRATION") || stringBuilder2.toString().contains("ACCESSIBILITY") ||stringBuilder2.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) ||stringBuilder2.toString().contains("UNKNOWN_SOURCE"))))
                  {
                      app = new AppList(icon, labelName, packageName,stringBuilder2.toString(),getCount1(stringBuilder2),store);
                     lowRiskapps.add(app);
@@ -491,7 +491,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
         try {
             // If the op check throws SecurityException, mode stays MODE_DEFAULT and the permission
             // checks below decide.
-            mode = appOpsManager.checkOpNoThrow("android:system_alert_window", uid, packageName);
+            mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, uid, packageName);
         } catch (SecurityException e) {
         }
 
@@ -507,7 +507,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 return false;
         }
         // Allowed or default mode may still be granted through the calling permission
-        if (checkCallingPermission("android.settings.action.MANAGE_OVERLAY_PERMISSION") == PackageManager.PERMISSION_GRANTED) {
+        if (checkCallingPermission(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             isgranted = true;
         }
         if (checkCallingPermission(android.Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED) {
@@ -531,7 +531,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
         {
             count++;
         }
-       if (builder.toString().contains("android.settings.action.MANAGE_OVERLAY_PERMISSION"))
+       if (builder.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
         {
             count++;
         }

@@ -330,7 +330,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
 
                             isAccessibilitycheck(packageName, sb);
                             if (isOverlaygranted(uid, packageName)) {
-                                sb.append("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                                sb.append(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 sb.append(",\n");
                             }
                             // The stores the high-risk list doesn't tag UNKNOWN_SOURCE are known here too.
@@ -350,7 +350,7 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
                         // the app is classified with whatever was collected, even if collecting failed
                         try {
                             getCount(sb);
-                            if (sb.toString().contains("ADMINISTRATION") || (sb.toString().contains("ACCESSIBILITY")) || (sb.toString().contains("android.settings.action.MANAGE_OVERLAY_PERMISSION"))|| (sb.toString().contains("UNKNOWN_SOURCE"))) {
+                            if (sb.toString().contains("ADMINISTRATION") || (sb.toString().contains("ACCESSIBILITY")) || (sb.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))|| (sb.toString().contains("UNKNOWN_SOURCE"))) {
                                 lowRiskapps.remove(new AppList(icon, appName, packageName, sb.toString(), getCount(sb), installerLabel));
                             } else {
                                 lowRiskapps.add(new AppList(icon, appName, packageName, sb.toString(), getCount(sb), installerLabel));
