@@ -160,7 +160,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
         });
     }
 
-    public List<AppList> getInstalledApps() {
+    public List<AppList> getHighRiskApps() {
         PackageManager pm = getPackageManager();
 
         // A new list replaces the previous one on every load, so the count shown is only from the
@@ -322,7 +322,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
     }
 
-    public List<AppList> getInstalledApp() {
+    public List<AppList> getLowRiskApps() {
 
         PackageManager pm = getPackageManager();
         lowRiskapps = new ArrayList<AppList>();
@@ -348,7 +348,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
                 if (pm.getLaunchIntentForPackage(ri.activityInfo.applicationInfo.packageName) == null)
                     continue;
-                // Only four own packages are skipped here, against six in getInstalledApps.
+                // Only four own packages are skipped here, against six in getHighRiskApps.
                 if (ri.activityInfo.applicationInfo.packageName.equals("com.eScan.main")) continue;
                 if (ri.activityInfo.applicationInfo.packageName.equals("com.dalvaNia.certin")) continue;
                 if (ri.activityInfo.applicationInfo.packageName.equals("com.eScan.mdm.adp")) continue;
@@ -357,7 +357,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 ApplicationInfo ai = ri.activityInfo.applicationInfo;
                 labelName = ai.loadLabel(pm).toString();
                 installerPackageName = pm.getInstallerPackageName(packageName);
-                // As in getInstalledApps, an app without a known installer is kept.
+                // As in getHighRiskApps, an app without a known installer is kept.
                 if (installerPackageName == null) installerPackageName = "";
                 String store = "";
                 try {
@@ -368,7 +368,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
 
                 Drawable icon = ri.loadIcon(pm);
 
-                StringBuilder stringBuilder2 = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
 
                 try {
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName,
@@ -377,27 +377,27 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                     for (int j = 0; j < packageInfo.requestedPermissions.length; j++) {
                         if ((packageInfo.requestedPermissionsFlags[j] &
                                 PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
-                            stringBuilder2.append(packageInfo.requestedPermissions[j]);
-                            stringBuilder2.append(",\n");
+                            stringBuilder.append(packageInfo.requestedPermissions[j]);
+                            stringBuilder.append(",\n");
                         }
                     }
 
                     int uid = ai.uid;
 
                     if (admins.contains(packageName)) {
-                        stringBuilder2.append("ADMINISTRATION");
-                        stringBuilder2.append(",\n");
+                        stringBuilder.append("ADMINISTRATION");
+                        stringBuilder.append(",\n");
                     }
 
-                    isAccessibilitycheck(packageName, stringBuilder2);
+                    isAccessibilitycheck(packageName, stringBuilder);
                     boolean permit = isOverlaygranted(uid, packageName);
 
                     if (permit) {
-                        stringBuilder2.append(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                        stringBuilder2.append(",\n");
+                        stringBuilder.append(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                        stringBuilder.append(",\n");
                     }
 
-                     // The stores getInstalledApps doesn't tag UNKNOWN_SOURCE are known here too.
+                     // The stores getHighRiskApps doesn't tag UNKNOWN_SOURCE are known here too.
                      if (installerPackageName.startsWith(PLAY_STORE_APP_ID)
                             || installerPackageName.startsWith(GALAXY_STORE)
                             || installerPackageName.startsWith(MI_STORE)
@@ -405,27 +405,27 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                             || installerPackageName.startsWith(OMC_AGENT)
                             || installerPackageName.startsWith(SDM_CONFIG)
                             || installerPackageName.startsWith(EASY_MOVER_AGENT)) {
-                        stringBuilder2.append("PLAY_STORE");
+                        stringBuilder.append("PLAY_STORE");
                         unknownsource = false;
                     } else {
-                        stringBuilder2.append("UNKNOWN_SOURCE");
+                        stringBuilder.append("UNKNOWN_SOURCE");
                         unknownsource = true;
                     }
 
                 }catch (Exception e){}
 
                 try{
-                getCount1(stringBuilder2);
+                getPermissionGroupCount(stringBuilder);
 
                 // An app lands here when none of the four markers appear. Unlike the high-risk
                 // list, system apps are not excluded.
-                if(!((stringBuilder2.toString().contains("ADMINISTRATION") || stringBuilder2.toString().contains("ACCESSIBILITY") ||stringBuilder2.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) ||stringBuilder2.toString().contains("UNKNOWN_SOURCE"))))
+                if(!((stringBuilder.toString().contains("ADMINISTRATION") || stringBuilder.toString().contains("ACCESSIBILITY") ||stringBuilder.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) ||stringBuilder.toString().contains("UNKNOWN_SOURCE"))))
                  {
-                     app = new AppList(icon, labelName, packageName,stringBuilder2.toString(),getCount1(stringBuilder2),store);
+                     app = new AppList(icon, labelName, packageName,stringBuilder.toString(),getPermissionGroupCount(stringBuilder),store);
                     lowRiskapps.add(app);
                 }
                 else{
-                   lowRiskapps.remove(new AppList(icon, labelName, packageName,stringBuilder2.toString(),getCount(stringBuilder2),store));
+                   lowRiskapps.remove(new AppList(icon, labelName, packageName,stringBuilder.toString(),getCount(stringBuilder),store));
                 }
             }catch (Exception e){}
 
@@ -452,9 +452,9 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         // getActiveAdmins returns null when no admin is active, which yields an empty list. An app
         // with several admin components appears once per component.
-        List<ComponentName> activeAdmins2 = mDPM.getActiveAdmins();
-        if (activeAdmins2 != null) {
-            for (ComponentName admin : activeAdmins2) {
+        List<ComponentName> activeAdmins = mDPM.getActiveAdmins();
+        if (activeAdmins != null) {
+            for (ComponentName admin : activeAdmins) {
                 admins.add(admin.getPackageName());
             }
         }
@@ -543,7 +543,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
      * Counts permission groups rather than permissions, 0 to 6. For example, CAMERA, READ_CONTACTS
      * and WRITE_CONTACTS give 2, because both contacts permissions share one group.
      */
-    public int getCount1(StringBuilder builder){
+    public int getPermissionGroupCount(StringBuilder builder){
         int count=0;
 
         if (builder.toString().contains(android.Manifest.permission.CAMERA))
@@ -611,8 +611,8 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
                 }
             });
 
-            getInstalledApps();
-            getInstalledApp();
+            getHighRiskApps();
+            getLowRiskApps();
 
             return null;
         }
