@@ -377,29 +377,29 @@ public class PrivacyAdvisoryLowActivity extends AppCompatActivity implements Swi
     }
 
     public int getCount(StringBuilder sb) {
-        int permi = 0;
+        int count = 0;
 
         if (sb.toString().contains("android.permission.CAMERA"))
         {
-            permi++;
+            count++;
         }
 
         if (sb.toString().contains("android.permission.READ_CONTACTS") || sb.toString().contains("android.permission.WRITE_CONTACTS")) {
-            permi++;
+            count++;
         }
         if (sb.toString().contains("android.permission.MANAGE_EXTERNAL_STORAGE") || sb.toString().contains("android.permission.READ_EXTERNAL_STORAGE") || sb.toString().contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            permi++;
+            count++;
         }
         if (sb.toString().contains("android.permission.CALL_PHONE") || sb.toString().contains("android.permission.READ_CALL_LOG") || sb.toString().contains("android.permission.WRITE_CALL_LOG")) {
-            permi++;
+            count++;
         }
         if (sb.toString().contains("android.permission.ACCESS_FINE_LOCATION") || sb.toString().contains("android.permission.ACCESS_COARSE_LOCATION")) {
-            permi++;
+            count++;
         }
         if (sb.toString().contains("android.permission.RECORD_AUDIO")) {
-            permi++;
+            count++;
         }
-        return permi;
+        return count;
     }
 
 

@@ -285,9 +285,9 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
                 try {
                     PackageInfo requestPerm = getPackageManager().getPackageInfo(packagename, PackageManager.GET_PERMISSIONS);
                     if (requestPerm.requestedPermissions != null)
-                    for (int i1 = 0; i1 < requestPerm.requestedPermissions.length; i1++) {
-                        if ((requestPerm.requestedPermissionsFlags[i1] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
-                            permission_risk.append(requestPerm.requestedPermissions[i1]);
+                    for (int j = 0; j < requestPerm.requestedPermissions.length; j++) {
+                        if ((requestPerm.requestedPermissionsFlags[j] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
+                            permission_risk.append(requestPerm.requestedPermissions[j]);
                             permission_risk.append(",\n");
                         }
                     }
@@ -380,17 +380,17 @@ public class PrivacyAdvisoryMainActivity extends AppCompatActivity implements Sw
     }
 
     public int getCount(StringBuilder permission_risk) {
-        int admin_count = 0;
+        int count = 0;
         if (permission_risk.toString().contains("ADMINISTRATION")) {
-            admin_count = admin_count + 1;
+            count = count + 1;
         }
         if (permission_risk.toString().contains("ACCESSIBILITY")) {
-            admin_count = admin_count + 1;
+            count = count + 1;
         }
         if (permission_risk.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
-            admin_count = admin_count + 1;
+            count = count + 1;
         }
-        return admin_count;
+        return count;
     }
 
     /**
