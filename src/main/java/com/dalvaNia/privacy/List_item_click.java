@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class List_item_click extends AppCompatActivity  {
 
-    Button b1;
-    Button b2;
-    Button b3;
+    Button adminButton;
+    Button accessibilityButton;
+    Button overlayButton;
     protected List<AppList> apps;
-    CardView c1;
-    CardView c2;
-    CardView c3;
-    String xyz;
+    CardView adminCard;
+    CardView accessibilityCard;
+    CardView overlayCard;
+    String permissions;
     public static boolean admin,access,screen;
 
 
@@ -38,43 +38,43 @@ public class List_item_click extends AppCompatActivity  {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_item_click);
         Intent intent = getIntent();
-        c1 = (CardView) findViewById(R.id.card1);
-        c2 = (CardView) findViewById(R.id.card2);
-        c3 = (CardView) findViewById(R.id.card3);
-        b1 = (Button) findViewById(R.id.adminbtn);
-        b2 = (Button) findViewById(R.id.accessbtn);
-        b3 = (Button) findViewById(R.id.screenbtn);
+        adminCard = findViewById(R.id.card1);
+        accessibilityCard = findViewById(R.id.card2);
+        overlayCard = findViewById(R.id.card3);
+        adminButton = findViewById(R.id.adminbtn);
+        accessibilityButton = findViewById(R.id.accessbtn);
+        overlayButton = findViewById(R.id.screenbtn);
         // The "permission" extra must be present. A null value would make the contains calls below
         // throw.
-        xyz = intent.getStringExtra("permission");
+        permissions = intent.getStringExtra("permission");
         // The match is a case-sensitive substring test, and several cards can show at once. For
         // example, a value containing both "ADMINISTRATION" and "OVERLAY" shows cards 1 and 3.
-        if (xyz.contains("ADMINISTRATION"))
+        if (permissions.contains("ADMINISTRATION"))
         {
-            c1.setVisibility(View.VISIBLE);
+            adminCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c1.setVisibility(View.GONE);
+            adminCard.setVisibility(View.GONE);
         }
-        if (xyz.contains("ACCESSIBILITY"))
+        if (permissions.contains("ACCESSIBILITY"))
         {
-            c2.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            c2.setVisibility(View.GONE);
-        }
-        if (xyz.contains("OVERLAY"))
-        {
-            c3.setVisibility(View.VISIBLE);
+            accessibilityCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c3.setVisibility(View.GONE);
+            accessibilityCard.setVisibility(View.GONE);
+        }
+        if (permissions.contains("OVERLAY"))
+        {
+            overlayCard.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            overlayCard.setVisibility(View.GONE);
         }
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        adminButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -83,7 +83,7 @@ public class List_item_click extends AppCompatActivity  {
                 startActivity(new Intent().setComponent(new ComponentName("com.android.settings","com.android.settings.DeviceAdminSettings")));
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        accessibilityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -91,7 +91,7 @@ public class List_item_click extends AppCompatActivity  {
                 startActivity(intent);
             }
         });
-        b3.setOnClickListener(new View.OnClickListener() {
+        overlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -105,60 +105,60 @@ public class List_item_click extends AppCompatActivity  {
         // Card visibility is recomputed from the current intent each time the activity comes to
         // the front.
         Intent intent = getIntent();
-        xyz = intent.getStringExtra("permission");
-        if (xyz.contains("ADMINISTRATION"))
+        permissions = intent.getStringExtra("permission");
+        if (permissions.contains("ADMINISTRATION"))
         {
-            c1.setVisibility(View.VISIBLE);
+            adminCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c1.setVisibility(View.GONE);
+            adminCard.setVisibility(View.GONE);
         }
-        if (xyz.contains("ACCESSIBILITY"))
+        if (permissions.contains("ACCESSIBILITY"))
         {
-            c2.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            c2.setVisibility(View.GONE);
-        }
-        if (xyz.contains("OVERLAY"))
-        {
-            c3.setVisibility(View.VISIBLE);
+            accessibilityCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c3.setVisibility(View.GONE);
+            accessibilityCard.setVisibility(View.GONE);
+        }
+        if (permissions.contains("OVERLAY"))
+        {
+            overlayCard.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            overlayCard.setVisibility(View.GONE);
         }
         super.onResume();
     }
     @Override
     protected void onRestart()
     {
-        // This uses xyz as last read in onCreate or onResume, without re-reading the intent.
-        if (xyz.contains("ADMINISTRATION"))
+        // This uses permissions as last read in onCreate or onResume, without re-reading the intent.
+        if (permissions.contains("ADMINISTRATION"))
         {
-            c1.setVisibility(View.VISIBLE);
+            adminCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c1.setVisibility(View.GONE);
+            adminCard.setVisibility(View.GONE);
         }
-        if (xyz.contains("ACCESSIBILITY"))
+        if (permissions.contains("ACCESSIBILITY"))
         {
-            c2.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            c2.setVisibility(View.GONE);
-        }
-        if (xyz.contains("OVERLAY"))
-        {
-            c3.setVisibility(View.VISIBLE);
+            accessibilityCard.setVisibility(View.VISIBLE);
         }
         else
         {
-            c3.setVisibility(View.GONE);
+            accessibilityCard.setVisibility(View.GONE);
+        }
+        if (permissions.contains("OVERLAY"))
+        {
+            overlayCard.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            overlayCard.setVisibility(View.GONE);
         }
         super.onRestart();
     }
