@@ -768,8 +768,7 @@ class ScanResult implements IResponseScan {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("Set", "");
         Type type = new TypeToken<List<String>>(){}.getType();
-        List<String> arrayList = gson.fromJson(json, type);
-        return arrayList;
+        return gson.fromJson(json, type);
     }
 
 

@@ -490,8 +490,7 @@ public class Scan_History_Popup extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String strTs = fmt1.format(ts);
-        return strTs;
+        return fmt1.format(ts);
     }
 
     private String getDate(long timeStamp) {

@@ -377,8 +377,7 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
 
     public static String getVersion(ApplicationInfo info, Context context) {
         try {
-            PackageInfo mPackageInfo = null;
-            mPackageInfo = context.getPackageManager().getPackageInfo(info.packageName, 0);
+            PackageInfo mPackageInfo = context.getPackageManager().getPackageInfo(info.packageName, 0);
 
             // For example, versionName 2.1 with versionCode 21 gives "2.1 (21)".
             return mPackageInfo.versionName + " (" + mPackageInfo.versionCode + ")";

@@ -863,12 +863,10 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
     }
 
     /**
-     * The action string is the platform's all-files access settings action. The "package" URI
-     * opens this app's entry instead of the full list.
+     * The "package" URI opens this app's entry instead of the full list.
      */
     private  void  isManageAllFilesGrantedPermission(){
-        Intent i = null;
-        i = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+        Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         i.setData(uri);
         startActivity(i);

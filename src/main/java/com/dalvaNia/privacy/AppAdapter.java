@@ -58,8 +58,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
        bottom_dialog = new BottomSheetDialog(ctx);
         View listItem = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.privacy_advisory_custom_app_and_permissions_lists_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -335,8 +334,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(encodeByte));
-            return bitmap;
+            return BitmapFactory.decodeStream(new ByteArrayInputStream(encodeByte));
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -468,8 +468,7 @@ public class PrivacyAdvisoryCards extends AppCompatActivity {
      * matches "com.ab/.Service".
      */
     public void isAccessibilitycheck(String packageName,StringBuilder stringBuilder){
-        TextUtils.SimpleStringSplitter stringColonSplitter = null;
-        stringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter stringColonSplitter = new TextUtils.SimpleStringSplitter(':');
         final String stringList = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         if (stringList != null) {
             stringColonSplitter.setString(stringList);
