@@ -252,13 +252,13 @@ class ScanResult implements IResponseScan {
         // treated as a scan error code.
         List<Integer> list = Arrays.asList(1, 2, 4, 8);
         Set<Integer> set = new HashSet<Integer>(list);
-        ArrayList<ResultInfo> ar = new ArrayList<>();
+        ArrayList<ResultInfo> threats = new ArrayList<>();
         int errorCount = 0;
         for (ResultInfo resultInfo : resultInfoList) {
             if (resultInfo.result == 0) {
                 continue;
             } else if (set.contains(resultInfo.result)) {
-                ar.add(resultInfo);
+                threats.add(resultInfo);
             } else {
                 errorResultSet.add(resultInfo.result);
                 errorCount++;
@@ -273,7 +273,7 @@ class ScanResult implements IResponseScan {
             errorString=false;
             notifyScanStatus(appContext.getString(R.string.scan_completed), null);
             try {
-                showThreats(ar);
+                showThreats(threats);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,7 +383,7 @@ class ScanResult implements IResponseScan {
             db = new Database(appContext);
             db.open();
 
-            int newcount = threatCount-deletedCount;
+            int skippedCount = threatCount-deletedCount;
             // An empty message means no error was recorded, so the history entry is marked
             // "completed".
             if(errorMessage_insert_into_db.equals("")){
@@ -407,7 +407,7 @@ class ScanResult implements IResponseScan {
                                 Utils.timeString(timerCount),
                                 threatCount,
                                 deletedCount,
-                                newcount,
+                                skippedCount,
                                 scannedCount,
                                 scanType,
                                 VirusReportActivity.insert_threat_list_db,
@@ -426,7 +426,7 @@ class ScanResult implements IResponseScan {
                                 Utils.timeString(timerCount),
                                 threatCount,
                                 deletedCount,
-                                newcount,
+                                skippedCount,
                                 scannedCount,
                                 scanType,
                                 threat_list_db,
@@ -442,7 +442,7 @@ class ScanResult implements IResponseScan {
                                 +"Scan Type : "+scanType(scanType)+"\n"
                                 + "Total Threats Detected : "+ threatCount+"\n"
                                 + "Total Threats Delete : "+ deletedCount+"\n"
-                                + "Total Threats Skipped : "+newcount+"\n"
+                                + "Total Threats Skipped : "+skippedCount+"\n"
                                 + "Total File Scanned : "+scannedCount+"\n"+
                                 "Total Scan Time : "+Utils.timeString(timerCount),appContext);
                     }
@@ -463,7 +463,7 @@ class ScanResult implements IResponseScan {
                                 +"Scan Type : "+scanType(scanType)+"\n"
                                 + "Total Threats Detected : "+ threatCount +"\n"
                                 + "Total Threats Delete : "+ deletedCount +"\n"
-                                + "Total Threats Skipped : "+newcount+"\n"
+                                + "Total Threats Skipped : "+skippedCount+"\n"
                                 + "Total File Scanned : "+scannedCount +"\n"
                                 + "Total Scan Time : "+Utils.timeString(timerCount)+"\n"
                                 +"# INITIAL VALUE "+"\n"

@@ -482,15 +482,15 @@ public class Scan_History_Popup extends Activity {
      * "Mar". Parsing is lenient, so an out-of-range day or month rolls over instead of failing.
      */
     public static String convertDateFormate(String date) {
-        SimpleDateFormat fmt1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-        SimpleDateFormat fmt2 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+        SimpleDateFormat storedFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date ts = null;
         try {
-            ts = fmt2.parse(date);
+            ts = storedFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return fmt1.format(ts);
+        return displayFormat.format(ts);
     }
 
     private String getDate(long timeStamp) {

@@ -62,8 +62,8 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
 
 
 
-    public AndroidDebugMailProcess(Context ContextContext) {
-        this.context = ContextContext;
+    public AndroidDebugMailProcess(Context context) {
+        this.context = context;
     }
 
     /**
@@ -203,9 +203,9 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
      */
     public void writeDataCSV(List<String[]> dataArray) {
         try {
-            String s = getDirectoryPath(context);
-            String baseDir = s + "/escan_mobile/AppInfo.txt";
-            new File(s + "/escan_mobile").mkdirs();
+            String dirPath = getDirectoryPath(context);
+            String baseDir = dirPath + "/escan_mobile/AppInfo.txt";
+            new File(dirPath + "/escan_mobile").mkdirs();
             CSVWriter writer = new CSVWriter(new FileWriter(baseDir));
             writer.writeAll(dataArray);
             writer.close();
@@ -258,13 +258,13 @@ public class AndroidDebugMailProcess extends AsyncTask<String, Void, String> {
                     }
                     if (gmailApp != null) {
                         String android_id;
-                        TelephonyManager tk = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         String deviceid = null;
 
                         try {
                             // Without the phone-state permission this throws SecurityException.
                             // deviceid then stays null and is reported as UNKNOWN.
-                            deviceid = tk.getDeviceId();
+                            deviceid = telephonyManager.getDeviceId();
                         } catch (SecurityException e) {
                             WriteLogToFile.write_general_default_log("Secutiry Exception " + e.getMessage(), context);
                         }

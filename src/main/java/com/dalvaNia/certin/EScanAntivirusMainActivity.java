@@ -222,14 +222,14 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
      * arrow empty, for tabs that don't expand.
      */
     public void FillLayouts(LinearLayout id, String txt1, String txt2, int img1, int img2) {
-        TextView t1 = id.findViewById(R.id.txtvPrivacyProtectionCustom);
-        TextView t2 = id.findViewById(R.id.txtvDBPrivacyProtectionCustom);
-        t1.setText(txt1);
-        t2.setText(txt2);
-        ImageView i1 = id.findViewById(R.id.imgPrivacyProtectionCustom);
-        ImageView i2 = id.findViewById(R.id.imgvPrivacyProtectionCustomArrow);
-        i1.setImageResource(img1);
-        i2.setImageResource(img2);
+        TextView titleText = id.findViewById(R.id.txtvPrivacyProtectionCustom);
+        TextView descriptionText = id.findViewById(R.id.txtvDBPrivacyProtectionCustom);
+        titleText.setText(txt1);
+        descriptionText.setText(txt2);
+        ImageView iconImage = id.findViewById(R.id.imgPrivacyProtectionCustom);
+        ImageView arrowImage = id.findViewById(R.id.imgvPrivacyProtectionCustomArrow);
+        iconImage.setImageResource(img1);
+        arrowImage.setImageResource(img2);
 
     }
 
@@ -1369,10 +1369,10 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
      * newly stored language.
      */
     private void restartActivity() {
-        Intent js_Intent = getIntent();
-        js_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = getIntent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
-        startActivity(js_Intent);
+        startActivity(intent);
     }
 
 
