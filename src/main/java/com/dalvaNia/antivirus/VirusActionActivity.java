@@ -358,11 +358,11 @@ btnOkCommon.setVisibility(View.GONE);
 
         // BIND_AUTO_CREATE starts ScanService if needed. mService stays null until
         // onServiceConnected, so a delete tapped before then isn't recorded in the list.
-        Intent intent1 = new Intent(context, ScanService.class);
-        intent1.setAction(VIRUS_ACTION_DONE);
-        intent1.putExtra("command", 1);
+        Intent serviceIntent = new Intent(context, ScanService.class);
+        serviceIntent.setAction(VIRUS_ACTION_DONE);
+        serviceIntent.putExtra("command", 1);
         try {
-            bindService(intent1, mConnection, Context.BIND_AUTO_CREATE);
+            bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -397,10 +397,10 @@ btnOkCommon.setVisibility(View.GONE);
         // outside the list are skipped.
         insert_threat_list_db = new ArrayList<>();
         int index=0;
-        int index2=0;
-        for(index2=start_index;index2<last_index;index2++){
-            if(index2>=0 && index2<temp_threat_list_db.size()){
-                insert_threat_list_db.add(index,temp_threat_list_db.get(index2));
+        int sourceIndex=0;
+        for(sourceIndex=start_index;sourceIndex<last_index;sourceIndex++){
+            if(sourceIndex>=0 && sourceIndex<temp_threat_list_db.size()){
+                insert_threat_list_db.add(index,temp_threat_list_db.get(sourceIndex));
                 index++;
             }
         }

@@ -225,12 +225,12 @@ public class VirusReportActivity extends Activity {
         super.onStop();
         insert_threat_list_db = new ArrayList<>();
         int index = 0;
-        int index2 = 0;
+        int sourceIndex = 0;
         // Indices outside the list are skipped. For example, start -1, last 2 and size 2 copy
         // indices 0 and 1.
-        for (index2 = start_index; index2 < last_index; index2++) {
-            if(temp_threat_list_db != null && !temp_threat_list_db.isEmpty() && index2 >= 0 && index2 < temp_threat_list_db.size()) {
-                insert_threat_list_db.add(index, temp_threat_list_db.get(index2));
+        for (sourceIndex = start_index; sourceIndex < last_index; sourceIndex++) {
+            if(temp_threat_list_db != null && !temp_threat_list_db.isEmpty() && sourceIndex >= 0 && sourceIndex < temp_threat_list_db.size()) {
+                insert_threat_list_db.add(index, temp_threat_list_db.get(sourceIndex));
                 index++;
             }
         }
@@ -249,11 +249,11 @@ public class VirusReportActivity extends Activity {
         super.onDestroy();
         insert_threat_list_db = new ArrayList<>();
         int index = 0;
-        int index2 = 0;
+        int sourceIndex = 0;
         // Indices outside the list are skipped, as in onStop.
-        for (index2 = start_index; index2 < last_index; index2++) {
-            if (index2 >= 0 && index2 < temp_threat_list_db.size()) {
-                insert_threat_list_db.add(index, temp_threat_list_db.get(index2));
+        for (sourceIndex = start_index; sourceIndex < last_index; sourceIndex++) {
+            if (sourceIndex >= 0 && sourceIndex < temp_threat_list_db.size()) {
+                insert_threat_list_db.add(index, temp_threat_list_db.get(sourceIndex));
                 index++;
             }
         }
