@@ -102,13 +102,13 @@ public class CategoryWisePrivacyActivity extends ListActivity
         TextView categoryheadname = (TextView) findViewById(R.id.category_head_name);
         TextView categoryheaddescription = (TextView) findViewById(R.id.category_head_description);
 
-        listview = (ListView) getListView();
+        listview = getListView();
         listview.setVisibility(View.VISIBLE);
         categoryheadname.setVisibility(View.VISIBLE);
         categoryheaddescription.setVisibility(View.VISIBLE);
         progressDialog = new ProgressDialog(CategoryWisePrivacyActivity.this, R.style.MyAlertDialogStyle2);
         progressDialog.setMessage(getApplicationContext().getString(R.string.please_wait_));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog is dismissed only in LoadListThread.onPostExecute. Because it is not
         // cancelable, the user waits until the first list is bound.
         progressDialog.show();

@@ -155,8 +155,7 @@ public class SingleListItem extends ListActivity {
         public CustomAdapter(Context context, int resource, int textViewResourceId, List<ApplicationInfo> list) {
             super(context, resource, textViewResourceId, list);
             this.list = list;
-            // The "layout_inflater" string is the value of Context.LAYOUT_INFLATER_SERVICE.
-            inflator = (LayoutInflater) context.getSystemService("layout_inflater");
+            inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             pm = getPackageManager();
         }
 
@@ -169,8 +168,8 @@ public class SingleListItem extends ListActivity {
             }
             TextView appName = (TextView) view.findViewById(R.id.app_name);
             TextView appNameDescription = (TextView) view.findViewById(R.id.app_name_Description);
-            // row_layout must contain a view with this androidx.media id, or appIcon is null.
-            ImageView appIcon = (ImageView) view.findViewById(androidx.media.R.id.icon);
+            // row_layout must contain a view with this id, or appIcon is null.
+            ImageView appIcon = (ImageView) view.findViewById(R.id.icon);
 
             appName.setText(list.get(position).loadLabel(pm));
             appNameDescription.setVisibility(View.GONE);
