@@ -131,7 +131,7 @@ public class Folder_Scan_Activity extends ListActivity {
 			Bundle b = new Bundle();
 			// Every branch sends the same extras: scan_type 3, command 0 and the chosen root in
 			// scanPath. Only the path differs.
-			b.putInt("scan_type",3);
+			b.putInt("scan_type",ScanService.FOLDER_SCAN);
 			b.putString("scanPath",filepath);
 			b.putInt("command",0);
 			in.putExtras(b);
@@ -141,7 +141,7 @@ public class Folder_Scan_Activity extends ListActivity {
 			String filepath = Environment.getExternalStorageDirectory().getPath();
 			Intent in = new Intent(this, ScanService.class);
 			Bundle b = new Bundle();
-			b.putInt("scan_type",3);
+			b.putInt("scan_type",ScanService.FOLDER_SCAN);
 			b.putString("scanPath",filepath);
 			b.putInt("command",0);
 			in.putExtras(b);
@@ -152,7 +152,7 @@ public class Folder_Scan_Activity extends ListActivity {
 			String filepath = "/storage/" + sdInfo;
 			Intent in = new Intent(this, ScanService.class);
 			Bundle b = new Bundle();
-			b.putInt("scan_type",3);
+			b.putInt("scan_type",ScanService.FOLDER_SCAN);
 			b.putString("scanPath",filepath);
 			b.putInt("command",0);
 			in.putExtras(b);

@@ -84,32 +84,32 @@ public class ReportActivity extends Activity
 		// title.
 		switch(scanType)
 		{
-			case 0:
+			case ScanService.FULL_SCAN:
 				
 				if(isFinished)
 					tvTitle.setText(getString(R.string.full_scan)+" : "+getString(R.string.finished));
 				else
 					tvTitle.setText(getString(R.string.full_scan)+" : "+getString(R.string.aborted));
 				break;
-			case 2:
+			case ScanService.MEMORY_SCAN:
 				if(isFinished)
 					tvTitle.setText(getString(R.string.memory_scan)+" : "+getString(R.string.finished));
 				else
 					tvTitle.setText(getString(R.string.memory_scan)+" : "+getString(R.string.aborted));
 				break;
-			case 3:
+			case ScanService.FOLDER_SCAN:
 				if(isFinished)
 					tvTitle.setText(getString(R.string.folder_scan)+" : "+getString(R.string.finished));
 				else
 					tvTitle.setText(getString(R.string.folder_scan)+" : "+getString(R.string.aborted));
 				break;
-			case 5:
+			case ScanService.SCHEDULE_SCAN:
 				if(isFinished)
 					tvTitle.setText(getString(R.string.schedule_scan)+" : "+getString(R.string.finished));
 				else
 					tvTitle.setText(getString(R.string.schedule_scan)+" : "+getString(R.string.aborted));
 				break;
-			case 6:
+			case ScanService.START_UP_SCAN:
 				if(isFinished	)
 					tvTitle.setText(getString(R.string.startup_scan)+" : "+getString(R.string.finished));
 				else

@@ -21,7 +21,7 @@ public class ScanFolder extends FileExplorer
 		Intent iScan = new Intent(this, ScanService.class);
 		Bundle bundle = new Bundle();
 		// Scan type 3 is the value ReportActivity titles as a folder scan.
-		bundle.putInt("scan_type", 3);
+		bundle.putInt("scan_type", ScanService.FOLDER_SCAN);
 		bundle.putString("scanPath", scanPath);
 		bundle.putInt("command", 0);
 		iScan.putExtras(bundle);

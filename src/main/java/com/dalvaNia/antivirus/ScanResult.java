@@ -108,7 +108,7 @@ class ScanResult implements IResponseScan {
         this.error = 0;
         this.errorMessage_insert_into_db = "";
         // Installation scans (type 4) get no scan-time screen intent.
-        if (scanType != 4) {
+        if (scanType != ScanService.INSTALLATION_SCAN) {
             Intent intent = new Intent(appContext, ScanTimeActivity.class);
             intent.putExtra("scan_type", scanType);
             // From API 31 a PendingIntent must state its mutability explicitly.
@@ -335,7 +335,7 @@ class ScanResult implements IResponseScan {
     void showReport() {
         // An installation scan with no threats only posts a notification naming the app. With
         // threats, the service is stopped here.
-        if (scanType == 4) {
+        if (scanType == ScanService.INSTALLATION_SCAN) {
             if (threatCount == 0) {
 
                 String application = Utils.getAppName(appContext, scanPath);
@@ -393,7 +393,7 @@ class ScanResult implements IResponseScan {
             // literal text "null".
             String scan_location = "null";
 
-            if(scanType == 3)
+            if(scanType == ScanService.FOLDER_SCAN)
             {
                 scan_location = ScanService.scanPath;
             }
@@ -452,7 +452,7 @@ class ScanResult implements IResponseScan {
                     }
                     db.close();
                     // Installation scans also log initial and final storage figures.
-                    if(scanType==4){
+                    if(scanType==ScanService.INSTALLATION_SCAN){
 
 
                         long final_total_memory = ScanResult.getTotalInternalMemorySize();
@@ -521,17 +521,17 @@ class ScanResult implements IResponseScan {
     public String scanType(int current_scan_type){
         switch (current_scan_type)
         {
-            case 0:
+            case ScanService.FULL_SCAN:
                 return appContext.getString(R.string.full_scan);
-            case 2:
+            case ScanService.MEMORY_SCAN:
                 return appContext.getString(R.string.memory_scan);
-            case 3:
+            case ScanService.FOLDER_SCAN:
                 return appContext.getString(R.string.folder_scan);
-            case 4:
+            case ScanService.INSTALLATION_SCAN:
                 return appContext.getString(R.string.installation_scan);
-            case 5:
+            case ScanService.SCHEDULE_SCAN:
                 return appContext.getString(R.string.schedule_scan);
-            case 6:
+            case ScanService.START_UP_SCAN:
                 return appContext.getString(R.string.startup_scan);
             default:
                 return "Default";
@@ -576,9 +576,9 @@ class ScanResult implements IResponseScan {
                     case E_NO_SCANNABLE_FOUND:
                         this.error = 2;
 
-                        if (scanType == 3) {
+                        if (scanType == ScanService.FOLDER_SCAN) {
                             scanName = appContext.getResources().getString(R.string.folder_scan);
-                        } else if (scanType == 2) {
+                        } else if (scanType == ScanService.MEMORY_SCAN) {
                             scanName = appContext.getString(R.string.memory_scan);
                         } else {
                             scanName = appContext.getString(R.string.full_scan);
@@ -596,7 +596,7 @@ class ScanResult implements IResponseScan {
                 errorString=true;
             // For an installation scan, the no-internet message also covers mixed or unknown
             // codes. In that case the service stops without any dialog.
-            if (scanType == 4) {
+            if (scanType == ScanService.INSTALLATION_SCAN) {
                 if (message.equals(appContext.getString(R.string.scan_message_no_internet))) {
                     WriteLogToFile.write_general_log(
                             "INSTALLATION_SCAN and error_message is *Some Error Occurred* so stop scan service",appContext);
@@ -652,7 +652,7 @@ class ScanResult implements IResponseScan {
             Bundle bundle = new Bundle();
             bundle.putString("packageAnalyzed", packageAnalyzed);
             // Folder scans show simulated progress from the stored random list until 90%
-            if(scanType==3){
+            if(scanType==ScanService.FOLDER_SCAN){
                 // Up to 90% the bar shows stored random values, and only on even seconds below 40.
                 // Otherwise no scanProgress key is sent. From 90% the real engine progress is
                 // used.

@@ -263,22 +263,22 @@ public class Scan_History extends AppCompatActivity {
     public String scanType(int scan_type) {
         String type = "";
         switch (scan_type) {
-            case 0:
+            case ScanService.FULL_SCAN:
                 type = getString(R.string.full_scan);
                 break;
-            case 2:
+            case ScanService.MEMORY_SCAN:
                 type =getString(R.string.memory_scan);
                 break;
-            case 3:
+            case ScanService.FOLDER_SCAN:
                 type = getString(R.string.folder_scan);
                 break;
-            case 4:
+            case ScanService.INSTALLATION_SCAN:
                 type = getString(R.string.installation_scan);
                 break;
-            case 5:
+            case ScanService.SCHEDULE_SCAN:
                 type = getString(R.string.schedule_scan);
                 break;
-            case 6:
+            case ScanService.START_UP_SCAN:
                 type = getString(R.string.startup_scan);
                 break;
             default:

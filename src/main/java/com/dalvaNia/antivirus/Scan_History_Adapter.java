@@ -172,24 +172,24 @@ public class Scan_History_Adapter extends RecyclerView.Adapter<Scan_History_Adap
         String type = "";
         switch (scan_type) {
 
-            case 0:
+            case ScanService.FULL_SCAN:
                 type = context.getString(R.string.full_scan);
                 break;
 
-            case 3:
+            case ScanService.FOLDER_SCAN:
                 type = context.getString(R.string.folder_scan);
                 break;
 
-            case 2:
+            case ScanService.MEMORY_SCAN:
                 type = context.getString(R.string.memory_scan);
                 break;
-            case 4:
+            case ScanService.INSTALLATION_SCAN:
                 type = context.getString(R.string.installation_scan);
                 break;
-            case 5:
+            case ScanService.SCHEDULE_SCAN:
                 type = context.getString(R.string.schedule_scan);
                 break;
-            case 6:
+            case ScanService.START_UP_SCAN:
                 type = context.getString(R.string.startup_scan);
                 break;
 

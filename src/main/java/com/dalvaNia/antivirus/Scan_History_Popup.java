@@ -508,22 +508,22 @@ public class Scan_History_Popup extends Activity {
     public String scanType(int value) {
         String title = "Default";
         switch (value) {
-            case 0:
+            case ScanService.FULL_SCAN:
                 title = getString(R.string.full_scan);
                 break;
-            case 2:
+            case ScanService.MEMORY_SCAN:
                 title = getString(R.string.memory_scan);
                 break;
-            case 3:
+            case ScanService.FOLDER_SCAN:
                 title = getString(R.string.folder_scan);
                 break;
-            case 4:
+            case ScanService.INSTALLATION_SCAN:
                 title = getString(R.string.installation_scan);
                 break;
-            case 6:
+            case ScanService.START_UP_SCAN:
                 title = getString(R.string.startup_scan);
                 break;
-            case 5:
+            case ScanService.SCHEDULE_SCAN:
                 title = getString(R.string.schedule_scan);
                 break;
             default:

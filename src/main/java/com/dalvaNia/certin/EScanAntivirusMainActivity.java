@@ -312,7 +312,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
                                 WriteLogToFile.write_general_default_log("Full Scan Dialog onClick", appContext);
                                 intent = new Intent(appContext, ScanService.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("scan_type", 0);
+                                bundle.putInt("scan_type", ScanService.FULL_SCAN);
                                 bundle.putInt("command", 0);
                                 intent.putExtras(bundle);
                                 startServices(intent);
@@ -331,7 +331,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
                                 WriteLogToFile.write_general_default_log("MEMORY SCAN Dialog onClick", appContext);
                                 intent = new Intent(appContext, ScanService.class);
                                 Bundle scanPara = new Bundle();
-                                scanPara.putInt("scan_type", 2);
+                                scanPara.putInt("scan_type", ScanService.MEMORY_SCAN);
                                 scanPara.putInt("command", 0);
                                 intent.putExtras(scanPara);
                                 startServices(intent);
@@ -675,7 +675,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
                 WriteLogToFile.write_general_default_log("MEMORY SCAN Dialog onClick", appContext);
                 Intent intent = new Intent(appContext, ScanService.class);
                 Bundle scanPara = new Bundle();
-                scanPara.putInt("scan_type", 2);
+                scanPara.putInt("scan_type", ScanService.MEMORY_SCAN);
                 scanPara.putInt("command", 0);
                 intent.putExtras(scanPara);
                 startServices(intent);
@@ -712,7 +712,7 @@ public class EScanAntivirusMainActivity extends AppCompatActivity {
                     WriteLogToFile.write_general_default_log("Full Scan Dialog onClick", appContext);
                     Intent intent = new Intent(appContext, ScanService.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("scan_type", 0);
+                    bundle.putInt("scan_type", ScanService.FULL_SCAN);
                     bundle.putInt("command", 0);
                     intent.putExtras(bundle);
                     startServices(intent);
